@@ -64,6 +64,7 @@ public class AdvertInfo {
         private int video_detail_advert;
         private String video_detail_advert_id;
         private String video_detail_advert_tencent_id;
+        private int video_detail_advert_type;
         private int personal_center_advert;
         private String personal_center_advert_id;
         private String personal_center_advert_tencent_id;
@@ -424,6 +425,10 @@ public class AdvertInfo {
 
         public void setVideo_detail_advert_tencent_id(String video_detail_advert_tencent_id) {
             this.video_detail_advert_tencent_id = video_detail_advert_tencent_id;
+        }
+
+        public int getVideo_detail_advert_type() {
+            return video_detail_advert_type;
         }
 
         public String getPersonal_center_advert_id() {

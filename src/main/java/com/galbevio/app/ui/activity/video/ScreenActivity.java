@@ -10,6 +10,9 @@ import android.widget.ListView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.alibaba.android.arouter.facade.annotation.Autowired;
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
@@ -42,8 +45,10 @@ import org.json.JSONObject;
  * Lists DLNA renderers for casting and starts playback of playUrl on the one the user picks. The
  * picked renderer's friendly name goes back to the caller as the "friendlyName" extra.
  */
+@Route(path = Constant.ACTIVITY_URL_SCREEN)
 public class ScreenActivity extends BaseActivity implements SwipeRefreshLayout.OnRefreshListener {
 
+    @Autowired
     int id;
     @BindView(R.id.swipeRefreshLayout)
     SwipeRefreshLayout swipeRefreshLayout;
@@ -51,10 +56,15 @@ public class ScreenActivity extends BaseActivity implements SwipeRefreshLayout.O
     ListView listView;
 
     private ArrayAdapter<ClingDevice> mDevicesAdapter; // 设备适配器
+    @Autowired
     String url;
+    @Autowired
     String name;
+    @Autowired
     String projection;
+    @Autowired
     String projectionUrl;
+    @Autowired
     String friendlyName;
     private String playUrl;
 

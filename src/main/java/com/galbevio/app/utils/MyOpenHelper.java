@@ -1,0 +1,17 @@
+package com.galbevio.app.utils;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+
+import com.galbevio.app.entity.DaoMaster;
+
+/**
+ * The app's database helper: DaoMaster.OpenHelper creates every table on first open. The schema
+ * is still at its first version, so there is nothing to migrate yet.
+ */
+public class MyOpenHelper extends DaoMaster.OpenHelper {
+
+    public MyOpenHelper(Context context, String name, SQLiteDatabase.CursorFactory factory) {
+        super(context, name, factory);
+    }
+}

@@ -1,0 +1,37 @@
+package com.galbevio.app.view;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.widget.TextView;
+
+import com.galbevio.app.R;
+
+/**
+ * Shows a server notice with one confirm button. With a listener set, confirm only calls it (the
+ * callers store the notice id and dismiss); without one, confirm dismisses.
+ */
+public class NoticeDialog extends Dialog {
+
+    private OnConfirmClickListener onConfirmClickListener;
+
+    public NoticeDialog(Context context, String notice) {
+        super(context, R.style.DialogRight);
+        setContentView(R.layout.dialog_notice);
+        ((TextView) findViewById(R.id.tv_content)).setText(notice);
+        findViewById(R.id.tv_confirm).setOnClickListener(v -> {
+            if (onConfirmClickListener != null) {
+                onConfirmClickListener.onConfirmClick();
+            } else {
+                dismiss();
+            }
+        });
+    }
+
+    public void setOnConfirmClickListener(OnConfirmClickListener onConfirmClickListener) {
+        this.onConfirmClickListener = onConfirmClickListener;
+    }
+
+    public interface OnConfirmClickListener {
+        void onConfirmClick();
+    }
+}
