@@ -6,6 +6,8 @@ set -euo pipefail
 T="$1"; JH="$2"
 BASE="$(cd "$(dirname "$0")/.." && pwd)"
 FW=/usr/share/android-framework-res/framework-res.apk
+# The app is always compiled whole: generated bindings/routes and old app classes go first.
+rm -rf "$T/generated-sources/annotations" "$T/classes/com/galbevio" "$T/classes/com/alibaba/android/arouter/routes/ARouter\$\$"*app*
 mkdir -p "$T/aar" "$T/classes" "$T/generated-sources/r" "$T/native"
 RES=(); PKGS=()
 for a in "$T"/aars/*.aar; do

@@ -19,9 +19,4 @@ public class XBannerInfo implements BaseBannerInfo {
     public String getXBannerUrl() {
         return content;
     }
-
-    @Override
-    public String getXBannerTitle() {
-        return name;
-    }
 }

@@ -87,7 +87,7 @@ public class MovieFragment extends LazyBaseFragment implements RequestDataListen
         JSONObject extend = null;
         try {
             extend = new JSONObject(typeExtend);
-        } catch (JSONException | NullPointerException e) {
+        } catch (JSONException | RuntimeException e) {
             e.printStackTrace();
         }
         addFilters(tlClass, extend, "class");
@@ -122,7 +122,7 @@ public class MovieFragment extends LazyBaseFragment implements RequestDataListen
      * One row: 全部 (an empty filter) and then each comma-separated value of the key.
      */
     private void addFilters(TabLayout tabLayout, JSONObject extend, String key) {
-        tabLayout.addTab(tabLayout.newTab().setText(R.string.filter_all).setTag(""));
+        tabLayout.addTab(tabLayout.newTab().setText(R.string.movie_filter_all).setTag(""));
         String values = extend == null ? "" : extend.optString(key);
         for (String value : values.split(",")) {
             if (!TextUtils.isEmpty(value.trim())) {
