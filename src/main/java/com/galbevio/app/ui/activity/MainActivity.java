@@ -17,6 +17,7 @@ import androidx.fragment.app.Fragment;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.android.volley.AuthFailureError;
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -79,6 +80,7 @@ import org.json.JSONObject;
  * Main tab screen. It may load a popup ad, then either registers the device or checks the version.
  * Unfinished downloads are resumed once the tabs are built.
  */
+@Route(path = Constant.ACTIVITY_URL_MAIN)
 public class MainActivity extends BaseActivity {
 
     @BindView(R.id.easy_navigation_bar)
@@ -379,8 +381,8 @@ public class MainActivity extends BaseActivity {
         // onDownloadSuccess. Only indexes 0 to 2 are handled, and the return at index 3 ends the
         // method.
         List<DownLoadVideo> downLoadVideos = BaseApplication.getDaoSession().getDownLoadVideoDao().queryBuilder().where(DownLoadVideoDao.Properties.DownLoadStatus.notEq(3)).build().list();
+        VideoDownloadManager.getInstance().setGlobalDownloadListener(mListener);
         if (downLoadVideos.size() != 0) {
-            VideoDownloadManager.getInstance().setGlobalDownloadListener(mListener);
             List<VideoTaskItem> items = new ArrayList<>();
             for (DownLoadVideo downLoadVideo : downLoadVideos) {
                 VideoTaskItem item = new VideoTaskItem(downLoadVideo.getParsingDownloadAddress(), downLoadVideo.getVodPic(), downLoadVideo.getVodName(), String.valueOf(downLoadVideo.getVodId()));

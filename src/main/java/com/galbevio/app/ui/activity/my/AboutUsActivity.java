@@ -7,6 +7,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.jaeger.library.StatusBarUtil;
 import com.galbevio.app.R;
 import com.galbevio.app.base.BaseActivity;
@@ -19,6 +20,7 @@ import com.galbevio.app.utils.GlideUtils;
  * Shows the app icon, app name and current version. Which icon and name appear depends on the
  * package constants and BaseApplication.appId.
  */
+@Route(path = Constant.ACTIVITY_URL_ABOUT_US)
 public class AboutUsActivity extends BaseActivity {
 
     @BindView(R.id.iv_app_icon)

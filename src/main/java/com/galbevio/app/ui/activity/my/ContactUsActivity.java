@@ -11,6 +11,7 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.google.gson.Gson;
 import com.jaeger.library.StatusBarUtil;
 import com.galbevio.app.R;
@@ -26,6 +27,7 @@ import com.galbevio.app.utils.ToastUtil;
 /**
  * Same branding as AboutUsActivity, plus a contact line that the user can tap to copy.
  */
+@Route(path = Constant.ACTIVITY_URL_CONTACT_US)
 public class ContactUsActivity extends BaseActivity {
 
     @BindView(R.id.iv_app_icon)

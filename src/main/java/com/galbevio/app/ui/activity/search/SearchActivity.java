@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bytedance.sdk.openadsdk.AdSlot;
 import com.bytedance.sdk.openadsdk.TTAdManager;
@@ -73,6 +74,7 @@ import org.json.JSONObject;
  * Search screen showing stored history, server hot words and an optional ad. Every search path
  * opens "/app/search_result" with the term in the "search" extra.
  */
+@Route(path = Constant.ACTIVITY_URL_SEARCH)
 public class SearchActivity extends BaseActivity implements View.OnClickListener, RequestDataListen {
 
     @BindView(R.id.iv_back)

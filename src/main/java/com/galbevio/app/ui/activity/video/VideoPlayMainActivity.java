@@ -469,14 +469,13 @@ public class VideoPlayMainActivity extends BaseActivity implements View.OnClickL
             listener.onParsed("", "");
             return;
         }
-        String parseUrl = apis.get(index) + URLDecoder.decode(address) + "&appId=" + BaseApplication.appId
-                + "&version=" + AppUtils.getVersionName(this);
-        StringRequest request = new StringRequest(parseUrl, response -> {
+        String requestUrl = parseUrl(apis.get(index), address);
+        StringRequest request = new StringRequest(requestUrl, response -> {
             String url = parsedUrl(response);
             if (TextUtils.isEmpty(url)) {
                 parse(apis, index + 1, address, userAgent, listener);
             } else {
-                listener.onParsed(url, parseUrl);
+                listener.onParsed(url, requestUrl);
             }
         }, error -> parse(apis, index + 1, address, userAgent, listener)) {
             @Override
@@ -490,6 +489,10 @@ public class VideoPlayMainActivity extends BaseActivity implements View.OnClickL
             }
         };
         GlobalVolley.getInstance(this).add(request);
+    }
+
+    private String parseUrl(String api, String address) {
+        return api + URLDecoder.decode(address) + "&appId=" + BaseApplication.appId + "&version=" + AppUtils.getVersionName(this);
     }
 
     /**
@@ -667,6 +670,9 @@ public class VideoPlayMainActivity extends BaseActivity implements View.OnClickL
             startDownload(downLoadVideo, downLoadVideo.getPlayAddress());
             return;
         }
+        // 先记下第一个解析地址（同 MainActivity）：没下完时 MainActivity 下次启动会重新解析
+        downLoadVideo.setParsingDownloadAddress(parseUrl(downLoadVideo.getParsingAddress().get(0), downLoadVideo.getPlayAddress()));
+        BaseApplication.getDaoSession().getDownLoadVideoDao().update(downLoadVideo);
         parse(downLoadVideo.getParsingAddress(), 0, downLoadVideo.getPlayAddress(), downLoadVideo.getUserAgent(), (url, parseUrl) -> {
             if (TextUtils.isEmpty(url)) {
                 BaseApplication.getDaoSession().getDownLoadVideoDao().deleteByKey(downLoadVideo.getId());
