@@ -422,13 +422,13 @@ public class MainActivity extends BaseActivity {
     }
 
     /**
-     * Resolves a download that goes through a parsing interface. The parse URL is the first
-     * parsing address, then the URL-decoded play address, then appId and version; it is saved on
+     * Resolves a download that goes through a parsing interface. The parse URL is the parsing
+     * address at position, then the URL-decoded play address, then appId and version; it is saved on
      * the row before any request. If any unfinished row already has status 2 (started), the method
      * returns without a request, so only one resolution runs while another download is active.
      */
     private void getDownloadAddress(DownLoadVideo downLoadVideo) {
-        String url = downLoadVideo.getParsingAddress().get(0) +
+        String url = downLoadVideo.getParsingAddress().get(Math.min(position, downLoadVideo.getParsingAddress().size() - 1)) +
                 URLDecoder.decode(downLoadVideo.getPlayAddress()) + "&appId=" + BaseApplication.appId + "&version=" + AppUtils.getVersionName(MainActivity.this);
         LogUtils.e("url = " + url);
         downLoadVideo.setParsingDownloadAddress(url);
@@ -493,6 +493,7 @@ public class MainActivity extends BaseActivity {
                                     downLoadVideo.getParsingAddress().get(position)
                                             + URLDecoder.decode(downLoadVideo.getPlayAddress()) + "&appId=" + appid + "&version=" + AppUtils.getVersionName(MainActivity.this);
                             downLoadVideoList.get(0).setParsingDownloadAddress(parsingAddress);
+                            getDownloadAddress(downLoadVideo);
                         } else {
                             downLoadVideo.setParsingDownloadAddress(address);
                             BaseApplication.getDaoSession().getDownLoadVideoDao().update(downLoadVideo);
@@ -508,9 +509,9 @@ public class MainActivity extends BaseActivity {
                             }
                         }
                     } else {
-                        // On a non-success code, move to the next parsing address, capped at the
-                        // last index, and call getDownloadAddress again.
-                        if (position < downLoadVideo.getParsingAddress().size()) {
+                        // On a non-success code, move to the next parsing address and call
+                        // getDownloadAddress again; past the last one only a toast is shown.
+                        if (position < downLoadVideo.getParsingAddress().size() - 1) {
                             position += 1;
                             if (position == downLoadVideo.getParsingAddress().size()) {
                                 position = (downLoadVideo.getParsingAddress().size() - 1);
@@ -529,7 +530,7 @@ public class MainActivity extends BaseActivity {
                 }
             }, error -> {
                 // A network error advances position the same way as a failed code, then retries.
-                if (position < downLoadVideo.getParsingAddress().size()) {
+                if (position < downLoadVideo.getParsingAddress().size() - 1) {
                     position += 1;
                     if (position == downLoadVideo.getParsingAddress().size()) {
                         position = (downLoadVideo.getParsingAddress().size() - 1);
