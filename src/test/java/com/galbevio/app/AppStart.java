@@ -36,18 +36,24 @@ public class AppStart extends AppTestBase {
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         idleUntil(() -> ShadowDialog.getLatestDialog() != null);
         Dialog consent = ShadowDialog.getLatestDialog();
+        settle(10);
         screen(splash, "1-splash");
         screen(consent.getWindow().getDecorView(), "2-consent");
         consent.findViewById(R.id.tv_agree).performClick();
         Intent[] main = new Intent[1];
         idleUntil(() -> (main[0] = nextStarted()) != null);
         Activity mainActivity = Robolectric.buildActivity(MainActivity.class, main[0]).setup().get();
-        for (int i = 0; i < 50; i++) {
+        settle(50);
+        screen(mainActivity, "3-main");
+        assertNotNull(mainActivity.findViewById(R.id.easy_navigation_bar));
+    }
+
+    /** Lets images and answers that arrive on other threads reach the screen. */
+    private static void settle(int tenths) throws InterruptedException {
+        for (int i = 0; i < tenths; i++) {
             idleUntil(() -> true);
             Thread.sleep(100);
         }
-        screen(mainActivity, "3-main");
-        assertNotNull(mainActivity.findViewById(R.id.easy_navigation_bar));
     }
 
     private static void screen(Activity activity, String name) throws Exception {
