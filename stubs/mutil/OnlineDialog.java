@@ -1,7 +1,6 @@
-// Stand-in for the outside mutil.OnlineDialog: fetches a text notice from an address off the main
-// thread and shows it in an AlertDialog; shows nothing on any failure. When the system property
-// "online.dialog.url" is set it replaces the given address: runs here point it at the local
-// stand-in server, so nothing leaves the machine.
+// Stand-in for the outside mutil.OnlineDialog: fetches a text notice off the main thread and shows it
+// in an AlertDialog (nothing on failure). The system property "online.dialog.url", when set,
+// replaces the address: runs point it at the local stand-in server.
 package mutil;
 
 import android.app.Activity;
@@ -32,15 +31,14 @@ public class OnlineDialog {
                         .setPositiveButton(android.R.string.ok, null)
                         .show();
             });
-        }, "online-dialog");
+        });
         thread.setDaemon(true);
         thread.start();
     }
 
     private static String fetch(String address) {
-        HttpURLConnection connection = null;
         try {
-            connection = (HttpURLConnection) new URL(address).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
             connection.setConnectTimeout(10000);
             connection.setReadTimeout(10000);
             if (connection.getResponseCode() / 100 != 2) {
@@ -57,10 +55,6 @@ public class OnlineDialog {
             }
         } catch (Exception e) {
             return null;
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 }

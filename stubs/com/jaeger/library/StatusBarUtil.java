@@ -9,9 +9,7 @@ import android.view.WindowManager;
 
 public class StatusBarUtil {
 
-    /**
-     * Status bar in the given colour darkened by alpha (0 keeps the colour, 255 gives black).
-     */
+    /** Status bar in the given colour darkened by alpha (0 keeps the colour, 255 gives black). */
     public static void setColor(Activity activity, int color, int alpha) {
         Window window = prepare(activity);
         float keep = 1 - alpha / 255f;
@@ -19,19 +17,14 @@ public class StatusBarUtil {
                 (int) (Color.green(color) * keep), (int) (Color.blue(color) * keep)));
     }
 
-    /**
-     * Content drawn under the status bar, which is a black shade of the given alpha.
-     */
+    /** Content drawn under the status bar, which is a black shade of the given alpha. */
     public static void setTranslucentForCoordinatorLayout(Activity activity, int alpha) {
         Window window = prepare(activity);
         layoutUnderStatusBar(window);
         window.setStatusBarColor(Color.argb(alpha, 0, 0, 0));
     }
 
-    /**
-     * Fully transparent status bar over the content. The view to push below the bar is not
-     * handled: the only caller passes null.
-     */
+    /** Fully transparent status bar over the content; the only caller passes no offset view. */
     public static void setTransparentForImageViewInFragment(Activity activity, View needOffsetView) {
         Window window = prepare(activity);
         layoutUnderStatusBar(window);

@@ -1,5 +1,4 @@
-// Stand-in for the jeffmony video downloader's VideoDownloadConfig: the settings made by
-// VideoDownloadManager.Build.
+// Stand-in for the jeffmony video downloader's VideoDownloadConfig: VideoDownloadManager.Build's settings.
 package com.jeffmony.downloader;
 
 public class VideoDownloadConfig {

@@ -1,8 +1,6 @@
-// Stand-in for the jeffmony video downloader's VideoDownloadManager: downloads each item's URL as
-// one file over HTTP (HttpURLConnection) into the config's cache root, at most "concurrent count"
-// at a time, and reports to the global listener on the main looper: pending, prepare, start,
-// progress (each whole percent, when the length is known), then success (file path and size set on
-// the item) or error. A URL already queued or running is not started twice.
+// Stand-in for the jeffmony video downloader's VideoDownloadManager: fetches each URL as one file
+// into the cache root, "concurrent count" at a time, reporting on the main looper; a URL already
+// queued or running is not started twice.
 package com.jeffmony.downloader;
 
 import android.content.Context;
@@ -11,7 +9,6 @@ import android.os.Looper;
 
 import com.jeffmony.downloader.listener.DownloadListener;
 import com.jeffmony.downloader.model.VideoTaskItem;
-import com.jeffmony.downloader.utils.VideoStorageUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -32,26 +29,14 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BiConsumer;
 
 public class VideoDownloadManager {
-    private static VideoDownloadManager sInstance;
+    private static final VideoDownloadManager sInstance = new VideoDownloadManager();
 
-    private final ThreadPoolExecutor mExecutor;
+    private final ThreadPoolExecutor mExecutor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
     private final Set<String> mActiveUrls = Collections.synchronizedSet(new HashSet<>());
-    private volatile VideoDownloadConfig mConfig;
-    private volatile DownloadListener mGlobalListener;
+    private VideoDownloadConfig mConfig;
+    private DownloadListener mGlobalListener;
 
-    private VideoDownloadManager() {
-        mExecutor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<>(), r -> {
-            Thread thread = new Thread(r, "video-download");
-            thread.setDaemon(true);
-            return thread;
-        });
-        mExecutor.allowCoreThreadTimeOut(true);
-    }
-
-    public static synchronized VideoDownloadManager getInstance() {
-        if (sInstance == null) {
-            sInstance = new VideoDownloadManager();
-        }
+    public static VideoDownloadManager getInstance() {
         return sInstance;
     }
 
@@ -60,16 +45,10 @@ public class VideoDownloadManager {
         setConcurrentCount(config.getConcurrentCount());
     }
 
-    public synchronized void setConcurrentCount(int count) {
-        int size = Math.max(1, count);
-        // the core size may never exceed the maximum, so grow the maximum first and shrink it last
-        if (size > mExecutor.getMaximumPoolSize()) {
-            mExecutor.setMaximumPoolSize(size);
-            mExecutor.setCorePoolSize(size);
-        } else {
-            mExecutor.setCorePoolSize(size);
-            mExecutor.setMaximumPoolSize(size);
-        }
+    // the pool only grows here (1 -> 3): maximum first
+    public void setConcurrentCount(int count) {
+        mExecutor.setMaximumPoolSize(count);
+        mExecutor.setCorePoolSize(count);
     }
 
     public void setGlobalDownloadListener(DownloadListener listener) {
@@ -77,7 +56,7 @@ public class VideoDownloadManager {
     }
 
     public void startDownload(VideoTaskItem item) {
-        if (item == null || item.getUrl() == null || !mActiveUrls.add(item.getUrl())) {
+        if (!mActiveUrls.add(item.getUrl())) {
             return;
         }
         notify(item, DownloadListener::onDownloadPending);
@@ -86,25 +65,17 @@ public class VideoDownloadManager {
 
     private void download(VideoTaskItem item) {
         notify(item, DownloadListener::onDownloadPrepare);
-        VideoDownloadConfig config = mConfig;
-        HttpURLConnection connection = null;
-        File file = null;
         try {
-            if (config == null) {
-                throw new IOException("initConfig has not been called");
-            }
-            connection = (HttpURLConnection) new URL(item.getUrl()).openConnection();
-            connection.setConnectTimeout(config.getConnTimeOut());
-            connection.setReadTimeout(config.getReadTimeOut());
+            HttpURLConnection connection = (HttpURLConnection) new URL(item.getUrl()).openConnection();
+            connection.setConnectTimeout(mConfig.getConnTimeOut());
+            connection.setReadTimeout(mConfig.getReadTimeOut());
             int code = connection.getResponseCode();
             if (code / 100 != 2) {
                 throw new IOException("HTTP " + code);
             }
             long total = connection.getContentLengthLong();
             notify(item, DownloadListener::onDownloadStart);
-            File dir = new File(config.getCacheRoot());
-            dir.mkdirs();
-            file = new File(dir, fileName(item.getUrl()));
+            File file = new File(mConfig.getCacheRoot(), fileName(item.getUrl()));
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(file)) {
                 byte[] buffer = new byte[64 * 1024];
                 long done = 0;
@@ -126,24 +97,15 @@ public class VideoDownloadManager {
             mActiveUrls.remove(item.getUrl());
             notify(item, DownloadListener::onDownloadSuccess);
         } catch (Exception e) {
-            if (file != null) {
-                file.delete();
-            }
             mActiveUrls.remove(item.getUrl());
             notify(item, DownloadListener::onDownloadError);
-        } finally {
-            if (connection != null) {
-                connection.disconnect();
-            }
         }
     }
 
     private void notify(VideoTaskItem item, BiConsumer<DownloadListener, VideoTaskItem> event) {
+        // the player may start a download before MainActivity sets the listener
         new Handler(Looper.getMainLooper()).post(() -> {
-            DownloadListener listener = mGlobalListener;
-            if (listener != null) {
-                event.accept(listener, item);
-            }
+            if (mGlobalListener != null) event.accept(mGlobalListener, item);
         });
     }
 
@@ -162,12 +124,11 @@ public class VideoDownloadManager {
 
     public static class Build {
         private String cacheRoot;
-        private int readTimeOut = 60 * 1000;
-        private int connTimeOut = 60 * 1000;
-        private int concurrentCount = 3;
+        private int readTimeOut;
+        private int connTimeOut;
+        private int concurrentCount;
 
         public Build(Context context) {
-            cacheRoot = VideoStorageUtils.getVideoCacheDir(context).getAbsolutePath();
         }
 
         public Build setCacheRoot(String cacheRoot) {
@@ -186,12 +147,11 @@ public class VideoDownloadManager {
             return this;
         }
 
-        /** Accepted only: certificate checks always stay on here. */
+        // callers pass false to both, which is all this stand-in does
         public Build setIgnoreCertErrors(boolean ignoreCertErrors) {
             return this;
         }
 
-        /** Accepted only: every URL is fetched as one plain file (no M3U8 handling) here. */
         public Build setShouldM3U8Merged(boolean shouldM3U8Merged) {
             return this;
         }

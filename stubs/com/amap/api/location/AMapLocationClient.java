@@ -15,7 +15,7 @@ public class AMapLocationClient {
     private AMapLocationListener listener;
 
     public AMapLocationClient(Context context) {
-        this.context = context.getApplicationContext();
+        this.context = context;
     }
 
     public void setLocationListener(AMapLocationListener listener) {
@@ -26,7 +26,6 @@ public class AMapLocationClient {
     }
 
     public void startLocation() {
-        handler.removeCallbacks(deliver);
         handler.post(deliver);
     }
 
@@ -36,13 +35,9 @@ public class AMapLocationClient {
 
     public void onDestroy() {
         stopLocation();
-        listener = null;
     }
 
     private void deliver() {
-        if (listener == null) {
-            return;
-        }
         if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
             listener.onLocationChanged(new AMapLocation(12, "", ""));
         } else {

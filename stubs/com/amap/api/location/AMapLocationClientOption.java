@@ -1,4 +1,4 @@
-// Stand-in for the AMap location SDK's AMapLocationClientOption: the stand-in always gives one result per start, so the option is only accepted.
+// Stand-in for the AMap location SDK's AMapLocationClientOption (only accepted: each start gives one result).
 package com.amap.api.location;
 
 public class AMapLocationClientOption {

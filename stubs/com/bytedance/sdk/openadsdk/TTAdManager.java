@@ -4,9 +4,6 @@ package com.bytedance.sdk.openadsdk;
 import android.content.Context;
 
 public final class TTAdManager {
-    TTAdManager() {
-    }
-
     public TTAdNative createAdNative(Context context) {
         return new TTAdNative();
     }

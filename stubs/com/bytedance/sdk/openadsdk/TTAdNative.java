@@ -10,9 +10,6 @@ public class TTAdNative {
     /** Pangle's "no ad" error code. */
     private static final int NO_AD = 20001;
 
-    TTAdNative() {
-    }
-
     private static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }

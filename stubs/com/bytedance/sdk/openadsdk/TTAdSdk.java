@@ -6,17 +6,12 @@ import android.content.Context;
 public final class TTAdSdk {
     private static final TTAdManager MANAGER = new TTAdManager();
 
-    private TTAdSdk() {
-    }
-
     public static TTAdManager getAdManager() {
         return MANAGER;
     }
 
     public static void init(Context context, TTAdConfig config, Callback callback) {
-        if (callback != null) {
-            callback.success();
-        }
+        callback.success();
     }
 
     public interface Callback {

@@ -5,16 +5,14 @@ import java.util.Locale;
 
 public class VideoTaskItem {
     private final String url;
-    private final String coverUrl; // kept, not used by the downloader
     private final String title;
     private final String groupName;
-    private volatile float percent;
-    private volatile long downloadSize;
-    private volatile String filePath;
+    private float percent;
+    private long downloadSize;
+    private String filePath;
 
     public VideoTaskItem(String url, String coverUrl, String title, String groupName) {
         this.url = url;
-        this.coverUrl = coverUrl;
         this.title = title;
         this.groupName = groupName;
     }
@@ -71,11 +69,5 @@ public class VideoTaskItem {
 
     public void setFilePath(String filePath) {
         this.filePath = filePath;
-    }
-
-    @Override
-    public String toString() {
-        return "VideoTaskItem[url=" + url + ", title=" + title + ", group=" + groupName
-                + ", percent=" + getPercentString() + ", file=" + filePath + "]";
     }
 }

@@ -3,11 +3,11 @@
 package com.next.easynavigation.view;
 
 import android.content.Context;
-import android.graphics.Color;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -17,7 +17,6 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class EasyNavigationBar extends LinearLayout {
@@ -30,26 +29,21 @@ public class EasyNavigationBar extends LinearLayout {
         boolean onTabReSelectEvent(View view, int position);
     }
 
-    private String[] titleItems = new String[0];
-    private int[] normalIconItems = new int[0];
-    private int[] selectIconItems = new int[0];
-    private List<Fragment> fragmentList = new ArrayList<>();
-    private int navigationHeight = 50; // dp
-    private int normalTextColor = Color.GRAY;
-    private int selectTextColor = Color.BLACK;
-    private ImageView.ScaleType scaleType = ImageView.ScaleType.CENTER_INSIDE;
-    private int navigationBackground = Color.WHITE;
+    private String[] titleItems;
+    private int[] normalIconItems;
+    private int[] selectIconItems;
+    private List<Fragment> fragmentList;
+    private int navigationHeight; // dp
+    private int normalTextColor;
+    private int selectTextColor;
+    private ImageView.ScaleType scaleType;
+    private int navigationBackground;
     private FragmentManager fragmentManager;
     private OnTabClickListener onTabClickListener;
 
     private FrameLayout container;
     private LinearLayout tabRow;
-    private final List<View> tabs = new ArrayList<>();
-    private int currentIndex = -1;
-
-    public EasyNavigationBar(Context context) {
-        this(context, null);
-    }
+    private int currentIndex;
 
     public EasyNavigationBar(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -111,29 +105,20 @@ public class EasyNavigationBar extends LinearLayout {
         return this;
     }
 
-    /** Pages change only by tab taps here (there is no swiping pager), whatever is passed. */
+    /** The only caller passes false: pages change by tab taps alone here. */
     public EasyNavigationBar canScroll(boolean canScroll) {
         return this;
     }
 
-    /**
-     * Lays out the container and one tab per title, then shows fragment 0. Building again keeps
-     * the container (and the fragments already in it) and redoes the tabs.
-     */
+    /** Lays out the container and one tab per title, then shows fragment 0. */
     public EasyNavigationBar build() {
-        if (container == null) {
-            container = new FrameLayout(getContext());
-            container.setId(View.generateViewId());
-            addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
-        }
-        if (tabRow != null) {
-            removeView(tabRow);
-        }
+        container = new FrameLayout(getContext());
+        container.setId(View.generateViewId());
+        addView(container, new LayoutParams(LayoutParams.MATCH_PARENT, 0, 1));
         tabRow = new LinearLayout(getContext());
         tabRow.setOrientation(HORIZONTAL);
         tabRow.setBackgroundColor(navigationBackground);
         addView(tabRow, new LayoutParams(LayoutParams.MATCH_PARENT, dp(navigationHeight)));
-        tabs.clear();
         for (int i = 0; i < titleItems.length; i++) {
             LinearLayout tab = new LinearLayout(getContext());
             tab.setOrientation(VERTICAL);
@@ -148,43 +133,31 @@ public class EasyNavigationBar extends LinearLayout {
             final int position = i;
             tab.setOnClickListener(v -> onTabClick(v, position));
             tabRow.addView(tab, new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
-            tabs.add(tab);
         }
-        currentIndex = -1;
         select(0);
         return this;
     }
 
     private void onTabClick(View view, int position) {
         if (position == currentIndex) {
-            if (onTabClickListener != null) {
-                onTabClickListener.onTabReSelectEvent(view, position);
-            }
-            return;
+            onTabClickListener.onTabReSelectEvent(view, position);
+        } else if (!onTabClickListener.onTabSelectEvent(view, position)) {
+            select(position);
         }
-        if (onTabClickListener != null && onTabClickListener.onTabSelectEvent(view, position)) {
-            return;
-        }
-        select(position);
     }
 
     private void select(int position) {
-        if (position >= tabs.size()) return;
         currentIndex = position;
-        for (int i = 0; i < tabs.size(); i++) {
-            LinearLayout tab = (LinearLayout) tabs.get(i);
+        for (int i = 0; i < titleItems.length; i++) {
+            ViewGroup tab = (ViewGroup) tabRow.getChildAt(i);
             boolean selected = i == position;
-            int[] icons = selected ? selectIconItems : normalIconItems;
-            if (i < icons.length) {
-                ((ImageView) tab.getChildAt(0)).setImageResource(icons[i]);
-            }
+            ((ImageView) tab.getChildAt(0)).setImageResource((selected ? selectIconItems : normalIconItems)[i]);
             ((TextView) tab.getChildAt(1)).setTextColor(selected ? selectTextColor : normalTextColor);
         }
-        if (fragmentManager == null || position >= fragmentList.size()) return;
         Fragment target = fragmentList.get(position);
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         for (Fragment fragment : fragmentList) {
-            if (fragment != target && fragment.isAdded() && !fragment.isHidden()) {
+            if (fragment != target && fragment.isAdded()) {
                 transaction.hide(fragment);
             }
         }
@@ -193,7 +166,7 @@ public class EasyNavigationBar extends LinearLayout {
         } else {
             transaction.add(container.getId(), target);
         }
-        // Now, so a quick second tap or build sees the fragment as added.
+        // Now, so a quick second tap sees the fragment as added.
         transaction.commitNowAllowingStateLoss();
     }
 

@@ -1,13 +1,9 @@
-// Stand-in for SmartRefreshLayout 1.x: only the global footer-creator setting the app sets at start-up.
+// Stand-in for SmartRefreshLayout 1.x: no layout here uses it, so the global footer creator is only accepted.
 package com.scwang.smartrefresh.layout;
 
 import com.scwang.smartrefresh.layout.api.DefaultRefreshFooterCreator;
 
 public class SmartRefreshLayout {
-    // No layout here uses SmartRefreshLayout, so the creator is only kept.
-    private static DefaultRefreshFooterCreator sFooterCreator;
-
     public static void setDefaultRefreshFooterCreator(DefaultRefreshFooterCreator creator) {
-        sFooterCreator = creator;
     }
 }

@@ -36,10 +36,6 @@ public class XBanner extends FrameLayout {
     private XBannerAdapter mAdapter;
     private OnItemClickListener mOnItemClickListener;
 
-    public XBanner(Context context) {
-        this(context, null);
-    }
-
     public XBanner(Context context, AttributeSet attrs) {
         super(context, attrs);
         mViewPager = new ViewPager(context);
@@ -97,18 +93,10 @@ public class XBanner extends FrameLayout {
             } else {
                 ImageView imageView = new ImageView(getContext());
                 imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
-                imageView.setLayoutParams(new ViewGroup.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 page = imageView;
-                if (mAdapter != null) {
-                    mAdapter.loadBanner(XBanner.this, model, page, position);
-                }
+                mAdapter.loadBanner(XBanner.this, model, page, position);
             }
-            page.setOnClickListener(v -> {
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(XBanner.this, model, v, position);
-                }
-            });
+            page.setOnClickListener(v -> mOnItemClickListener.onItemClick(XBanner.this, model, v, position));
             container.addView(page);
             return page;
         }

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.galbevio.app.base.BaseApplication;
 import com.galbevio.app.base.Constant;
+import com.galbevio.app.net.GlobalVolley;
 import com.galbevio.app.net.RetrofitClient;
 
 import org.greenrobot.eventbus.EventBus;
@@ -62,6 +63,8 @@ public abstract class AppTestBase {
         setStatic(BaseApplication.class, "db", null);
         setStatic(BaseApplication.class, "mDbHelper", null);
         setStatic(EventBus.class, "defaultInstance", null);
+        GlobalVolley.getInstance(RuntimeEnvironment.getApplication()).stop();
+        setStatic(GlobalVolley.class, "requestQueue", null);
     }
 
     protected static void setStatic(Class<?> cls, String name, Object value) throws Exception {

@@ -26,7 +26,7 @@ public class ClingDevice implements IDevice {
         this.playUrl = playUrl;
     }
 
-    /** 0 before any play, then one of ClingPlayControl's PLAY/PAUSE/STOP. */
+    /** 0 before any play, then ClingPlayControl.PLAY. */
     public int getPlayState() {
         return playState;
     }

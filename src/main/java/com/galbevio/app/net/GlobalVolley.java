@@ -11,17 +11,10 @@ import com.android.volley.toolbox.Volley;
 public class GlobalVolley {
 
     private static RequestQueue requestQueue;
-    private static Context queueContext;
 
     public static synchronized RequestQueue getInstance(Context context) {
-        Context appContext = context.getApplicationContext();
-        // A new application (a new process, or a new test) gets a new queue.
-        if (requestQueue == null || queueContext != appContext) {
-            if (requestQueue != null) {
-                requestQueue.stop();
-            }
-            requestQueue = Volley.newRequestQueue(appContext);
-            queueContext = appContext;
+        if (requestQueue == null) {
+            requestQueue = Volley.newRequestQueue(context.getApplicationContext());
         }
         return requestQueue;
     }

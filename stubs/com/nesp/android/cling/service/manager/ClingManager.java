@@ -1,7 +1,6 @@
-// Stand-in for the cling DLNA library's ClingManager, with a stand-in renderer registry instead of
-// UPnP discovery: the renderers are those named by the system property "cling.renderers"
-// (comma-separated friendly names; none when unset). Each getDmrDevices() is a search: it re-reads
-// the property and reports renderers that appeared or went to the BrowseRegistryListeners.
+// Stand-in for the cling DLNA library's ClingManager: instead of UPnP discovery, each getDmrDevices()
+// reads the renderers' friendly names from the system property "cling.renderers" (comma-separated)
+// and reports those that appeared or went to the BrowseRegistryListeners.
 package com.nesp.android.cling.service.manager;
 
 import android.content.Context;
@@ -17,20 +16,16 @@ import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 public class ClingManager {
-    private static ClingManager INSTANCE;
+    private static final ClingManager INSTANCE = new ClingManager();
 
     // friendly name -> renderer; kept across searches so selection and recorded state survive
     private final Map<String, ClingDevice> mDevices = new LinkedHashMap<>();
-    private final List<BrowseRegistryListener> mRegistryListeners = new CopyOnWriteArrayList<>();
+    private final List<BrowseRegistryListener> mRegistryListeners = new ArrayList<>();
     private ClingDevice mSelectedDevice;
 
-    public static synchronized ClingManager getInstance() {
-        if (INSTANCE == null) {
-            INSTANCE = new ClingManager();
-        }
+    public static ClingManager getInstance() {
         return INSTANCE;
     }
 
@@ -41,40 +36,31 @@ public class ClingManager {
     public Collection<ClingDevice> getDmrDevices() {
         List<String> names = new ArrayList<>();
         for (String name : System.getProperty("cling.renderers", "").split(",")) {
-            if (!name.trim().isEmpty() && !names.contains(name.trim())) {
+            if (!name.trim().isEmpty()) {
                 names.add(name.trim());
             }
         }
-        List<ClingDevice> added = new ArrayList<>();
-        List<ClingDevice> removed = new ArrayList<>();
-        List<ClingDevice> result;
-        synchronized (this) {
-            for (String name : new ArrayList<>(mDevices.keySet())) {
-                if (!names.contains(name)) {
-                    removed.add(mDevices.remove(name));
-                }
+        for (String name : new ArrayList<>(mDevices.keySet())) {
+            if (!names.contains(name)) {
+                ClingDevice device = mDevices.remove(name);
+                for (BrowseRegistryListener listener : mRegistryListeners) listener.deviceRemoved(device);
             }
-            for (String name : names) {
-                if (!mDevices.containsKey(name)) {
-                    ClingDevice device = new ClingDevice(new Device(new DeviceDetails(name)));
-                    mDevices.put(name, device);
-                    added.add(device);
-                }
+        }
+        for (String name : names) {
+            if (!mDevices.containsKey(name)) {
+                ClingDevice device = new ClingDevice(new Device(new DeviceDetails(name)));
+                mDevices.put(name, device);
+                for (BrowseRegistryListener listener : mRegistryListeners) listener.deviceAdded(device);
             }
-            result = new ArrayList<>(mDevices.values());
         }
-        for (BrowseRegistryListener listener : mRegistryListeners) {
-            for (ClingDevice device : removed) listener.deviceRemoved(device);
-            for (ClingDevice device : added) listener.deviceAdded(device);
-        }
-        return result;
+        return new ArrayList<>(mDevices.values());
     }
 
-    public synchronized void setSelectedDevice(ClingDevice device) {
+    public void setSelectedDevice(ClingDevice device) {
         mSelectedDevice = device;
     }
 
-    public synchronized ClingDevice getSelectedDevice() {
+    public ClingDevice getSelectedDevice() {
         return mSelectedDevice;
     }
 
