@@ -30,11 +30,9 @@ public class DeviceAdapter extends ArrayAdapter<ClingDevice> {
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.item_device, parent, false);
         }
-        ClingDevice device = getItem(position);
-        String name = device == null || device.getDevice() == null ? "" : device.getDevice().getDetails().getFriendlyName();
+        String name = getItem(position).getDevice().getDetails().getFriendlyName();
         ((TextView) convertView.findViewById(R.id.tv_device_name)).setText(name);
-        convertView.findViewById(R.id.tv_device_current).setVisibility(
-                name != null && name.equals(friendlyName) ? View.VISIBLE : View.GONE);
+        convertView.findViewById(R.id.tv_device_current).setVisibility(name.equals(friendlyName) ? View.VISIBLE : View.GONE);
         return convertView;
     }
 }

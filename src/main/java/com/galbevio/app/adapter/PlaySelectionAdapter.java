@@ -30,7 +30,7 @@ public class PlaySelectionAdapter extends CommonAdapter<String> {
         super(context, layoutId, datas);
         this.layoutId = layoutId;
         playPosition = position;
-        int type = vodInfo == null ? 0 : vodInfo.getType_id();
+        int type = vodInfo.getType_id();
         numbered = type == 2 || type == 4 || type == 15 || type == 16;
         // 不超过一页时可能是正在播放的那一页，否则是全部剧集
         offset = datas.size() <= PAGE_SIZE ? DataUtils.getPosition(position, PAGE_SIZE) * PAGE_SIZE : 0;
@@ -58,11 +58,7 @@ public class PlaySelectionAdapter extends CommonAdapter<String> {
         TextView textView = holder.getView(R.id.tv_selection);
         textView.setText(numbered && layoutId == R.layout.pop_selection_item ? "第" + s + "集" : s);
         textView.setTextColor(mContext.getResources().getColor(offset + position == playPosition ? R.color.screen_color : R.color.white));
-        holder.itemView.setOnClickListener(v -> {
-            if (selectItemListener != null) {
-                selectItemListener.itemSelectClick(offset + position);
-            }
-        });
+        holder.itemView.setOnClickListener(v -> selectItemListener.itemSelectClick(offset + position));
     }
 
     public interface onItemSelectClickListener {

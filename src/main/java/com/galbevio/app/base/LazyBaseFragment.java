@@ -15,10 +15,9 @@ import com.galbevio.app.utils.ToastUtil;
 import java.net.URLEncoder;
 
 /**
- * Base of the tab and page fragments. isVisible says whether the user can see the fragment: a
- * ViewPager reports it through setUserVisibleHint, the bottom tabs through hide/show
- * (onHiddenChanged). Each time it becomes visible lazyLoad() runs; the subclasses load only when
- * their view is ready, isVisible is true and nothing has loaded yet.
+ * Base of the tab and page fragments. isVisible says whether the user can see the fragment (a
+ * ViewPager's setUserVisibleHint, the bottom tabs' hide/show); each time it becomes visible
+ * lazyLoad() runs.
  */
 public abstract class LazyBaseFragment extends Fragment {
 
@@ -34,8 +33,7 @@ public abstract class LazyBaseFragment extends Fragment {
     }
 
     /**
-     * Used by subclasses that do not build their own view: initView() gives the view (or sets
-     * the view field), then initData() runs.
+     * initView() gives the view (or sets the view field), then initData() runs.
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -72,9 +70,6 @@ public abstract class LazyBaseFragment extends Fragment {
 
     protected abstract void lazyLoad();
 
-    /**
-     * The progress dialog belongs to the host activity.
-     */
     public void dismissProgressDialog() {
         if (getActivity() instanceof BaseActivity) {
             ((BaseActivity) getActivity()).dismissProgressDialog();
@@ -82,8 +77,8 @@ public abstract class LazyBaseFragment extends Fragment {
     }
 
     /**
-     * The csrf value of an ApiMethods request, made as SelectFragment makes it: the URL-encoded
-     * whole seconds, RSA-encrypted with the public key. Null (after a toast) when that fails.
+     * The csrf value of an ApiMethods request, made as SelectFragment makes it; null (after a
+     * toast) when that fails.
      */
     protected String csrf() {
         String sign = null;

@@ -68,14 +68,6 @@ public class DaoSession extends AbstractDaoSession {
         registerDao(DownLoadVideo.class, downLoadVideoDao);
     }
     
-    public void clear() {
-        proxyDaoConfig.clearIdentityScope();
-        firstInstallDaoConfig.clearIdentityScope();
-        serverAddressDaoConfig.clearIdentityScope();
-        searchHistoricalRecordDaoConfig.clearIdentityScope();
-        historyPlayerDaoConfig.clearIdentityScope();
-        downLoadVideoDaoConfig.clearIdentityScope();
-    }
 
     public ProxyDao getProxyDao() {
         return proxyDao;

@@ -175,15 +175,12 @@ public class DownLoadVideo {
 
         @Override
         public List<String> convertToEntityProperty(String databaseValue) {
-            if (databaseValue == null) {
-                return null;
-            }
             return GSON.fromJson(databaseValue, TypeToken.getParameterized(List.class, String.class).getType());
         }
 
         @Override
         public String convertToDatabaseValue(List<String> entityProperty) {
-            return entityProperty == null ? null : GSON.toJson(entityProperty);
+            return GSON.toJson(entityProperty);
         }
     }
 }

@@ -44,10 +44,6 @@ public class DownLoadVideoDao extends AbstractDao<DownLoadVideo, Long> {
 
     private final ParsingAddressConverter parsingAddressConverter = new ParsingAddressConverter();
 
-    public DownLoadVideoDao(DaoConfig config) {
-        super(config);
-    }
-    
     public DownLoadVideoDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -70,12 +66,6 @@ public class DownLoadVideoDao extends AbstractDao<DownLoadVideo, Long> {
                 "\"USER_AGENT\" TEXT," + // 11: userAgent
                 "\"LOCAL_VIDEO_PATH\" TEXT," + // 12: localVideoPath
                 "\"LOCAL_VIDEO_SIZE\" TEXT);"); // 13: localVideoSize
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"DOWN_LOAD_VIDEO\"";
-        db.execSQL(sql);
     }
 
     @Override

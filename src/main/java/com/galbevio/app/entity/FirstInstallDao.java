@@ -26,10 +26,6 @@ public class FirstInstallDao extends AbstractDao<FirstInstall, Long> {
         public final static Property FirstInstall = new Property(1, String.class, "firstInstall", false, "FIRST_INSTALL");
     }
 
-    public FirstInstallDao(DaoConfig config) {
-        super(config);
-    }
-    
     public FirstInstallDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -40,12 +36,6 @@ public class FirstInstallDao extends AbstractDao<FirstInstall, Long> {
         db.execSQL("CREATE TABLE " + constraint + "\"FIRST_INSTALL\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"FIRST_INSTALL\" TEXT);"); // 1: firstInstall
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FIRST_INSTALL\"";
-        db.execSQL(sql);
     }
 
     @Override

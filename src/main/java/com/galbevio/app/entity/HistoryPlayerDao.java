@@ -32,10 +32,6 @@ public class HistoryPlayerDao extends AbstractDao<HistoryPlayer, Long> {
         public final static Property VodCurrentTime = new Property(7, int.class, "vodCurrentTime", false, "VOD_CURRENT_TIME");
     }
 
-    public HistoryPlayerDao(DaoConfig config) {
-        super(config);
-    }
-    
     public HistoryPlayerDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -52,12 +48,6 @@ public class HistoryPlayerDao extends AbstractDao<HistoryPlayer, Long> {
                 "\"WATCH_THE\" TEXT," + // 5: watchThe
                 "\"CURRENT_POSITION\" INTEGER NOT NULL ," + // 6: currentPosition
                 "\"VOD_CURRENT_TIME\" INTEGER NOT NULL);"); // 7: vodCurrentTime
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HISTORY_PLAYER\"";
-        db.execSQL(sql);
     }
 
     @Override

@@ -26,10 +26,6 @@ public class ProxyDao extends AbstractDao<Proxy, Long> {
         public final static Property IsProxy = new Property(1, String.class, "isProxy", false, "IS_PROXY");
     }
 
-    public ProxyDao(DaoConfig config) {
-        super(config);
-    }
-    
     public ProxyDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -40,12 +36,6 @@ public class ProxyDao extends AbstractDao<Proxy, Long> {
         db.execSQL("CREATE TABLE " + constraint + "\"PROXY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"IS_PROXY\" TEXT);"); // 1: isProxy
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PROXY\"";
-        db.execSQL(sql);
     }
 
     @Override

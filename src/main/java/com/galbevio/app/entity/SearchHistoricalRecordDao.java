@@ -26,10 +26,6 @@ public class SearchHistoricalRecordDao extends AbstractDao<SearchHistoricalRecor
         public final static Property SearchContent = new Property(1, String.class, "searchContent", false, "SEARCH_CONTENT");
     }
 
-    public SearchHistoricalRecordDao(DaoConfig config) {
-        super(config);
-    }
-    
     public SearchHistoricalRecordDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -40,12 +36,6 @@ public class SearchHistoricalRecordDao extends AbstractDao<SearchHistoricalRecor
         db.execSQL("CREATE TABLE " + constraint + "\"SEARCH_HISTORICAL_RECORD\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SEARCH_CONTENT\" TEXT);"); // 1: searchContent
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SEARCH_HISTORICAL_RECORD\"";
-        db.execSQL(sql);
     }
 
     @Override

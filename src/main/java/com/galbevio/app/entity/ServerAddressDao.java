@@ -26,10 +26,6 @@ public class ServerAddressDao extends AbstractDao<ServerAddress, Long> {
         public final static Property ServerAddress = new Property(1, String.class, "serverAddress", false, "SERVER_ADDRESS");
     }
 
-    public ServerAddressDao(DaoConfig config) {
-        super(config);
-    }
-    
     public ServerAddressDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
@@ -40,12 +36,6 @@ public class ServerAddressDao extends AbstractDao<ServerAddress, Long> {
         db.execSQL("CREATE TABLE " + constraint + "\"SERVER_ADDRESS\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SERVER_ADDRESS\" TEXT);"); // 1: serverAddress
-    }
-
-    /** Drops the underlying database table. */
-    public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SERVER_ADDRESS\"";
-        db.execSQL(sql);
     }
 
     @Override

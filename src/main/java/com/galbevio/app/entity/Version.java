@@ -22,10 +22,8 @@ public class Version {
     }
 
     /**
-     * The version record. number is the newest version name; must_update 1 forces the update;
-     * update_advance 1 shows the update dialog at launch; portCount is how many launches a day
-     * only check the version before the device registers again; notice/notice_id is the server
-     * notice shown once per id.
+     * The version record: number is the newest version name, must_update 1 forces the update,
+     * notice is shown once per notice_id.
      */
     public static class DataBean {
 

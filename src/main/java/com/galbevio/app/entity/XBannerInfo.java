@@ -3,16 +3,14 @@ package com.galbevio.app.entity;
 import com.stx.xhb.androidx.entity.BaseBannerInfo;
 
 /**
- * One page of the home banner: the image address and its title.
+ * One page of the home banner: its image address (the title is not shown).
  */
 public class XBannerInfo implements BaseBannerInfo {
 
-    private String content;
-    private String name;
+    private final String content;
 
     public XBannerInfo(String content, String name) {
         this.content = content;
-        this.name = name;
     }
 
     @Override

@@ -5,7 +5,6 @@ import com.galbevio.app.base.BaseApplication;
 import com.galbevio.app.base.BaseBean;
 import com.galbevio.app.base.Constant;
 import com.galbevio.app.net.interfaces.RequestDataListen;
-import com.galbevio.app.utils.LogUtils;
 import com.galbevio.app.utils.RSAEncrypt;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -34,26 +33,13 @@ public class RetrofitObserver implements Observer<String> {
 
     @Override
     public void onNext(String body) {
-        String result = RSAEncrypt.decryptByPrivateKey(body, Constant.getRsaPrivateKey());
-        BaseBean baseBean = null;
-        try {
-            baseBean = new Gson().fromJson(result, BaseBean.class);
-        } catch (RuntimeException e) {
-            LogUtils.e("RetrofitObserver: " + e);
-        }
+        // "" when decryption fails, which Gson reads as null
+        BaseBean baseBean = new Gson().fromJson(RSAEncrypt.decryptByPrivateKey(body, Constant.getRsaPrivateKey()), BaseBean.class);
         if (baseBean == null) {
             listen.errorMessage(BaseApplication.getInstance().getString(R.string.response_decryption_failure));
         } else if (baseBean.getCode() == 1) {
             JsonElement data = baseBean.getData();
-            String text;
-            if (data == null || data.isJsonNull()) {
-                text = "";
-            } else if (data.isJsonPrimitive()) {
-                text = data.getAsString();
-            } else {
-                text = data.toString();
-            }
-            listen.onSuccess(text, what);
+            listen.onSuccess(data == null || data.isJsonNull() ? "" : data.isJsonPrimitive() ? data.getAsString() : data.toString(), what);
         } else {
             listen.errorMessage(baseBean.getMsg());
         }

@@ -21,10 +21,8 @@ import com.galbevio.app.utils.RSAEncrypt;
 import java.net.URLEncoder;
 
 /**
- * Started by HomeFragment when the nav answer says an update is waiting (blog 1) while "update"
- * is false. It checks the version record in the background and, when the server offers a new
- * package (a url), sets "update" to true; the next nav answer with blog 1 then shows the update
- * dialog (HomeFragment.initVersion), which sets "update" back to false and stops this service.
+ * Started by HomeFragment (blog 1 while "update" is false): checks the version record and, when
+ * it offers a package url, sets "update" so the next nav answer shows the update dialog.
  */
 public class UpdateService extends Service {
 

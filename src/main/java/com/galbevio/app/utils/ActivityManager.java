@@ -39,10 +39,7 @@ public class ActivityManager {
 
     public void finishAllActivity() {
         while (!activityStack.isEmpty()) {
-            Activity activity = activityStack.pop();
-            if (!activity.isFinishing()) {
-                activity.finish();
-            }
+            activityStack.pop().finish();
         }
     }
 }

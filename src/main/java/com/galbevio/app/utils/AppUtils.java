@@ -34,15 +34,8 @@ public class AppUtils {
      * http.proxyHost / http.proxyPort system properties).
      */
     public static boolean isWifiProxy() {
-        String host = System.getProperty("http.proxyHost");
         String port = System.getProperty("http.proxyPort");
-        int proxyPort;
-        try {
-            proxyPort = Integer.parseInt(port != null ? port : "-1");
-        } catch (NumberFormatException e) {
-            proxyPort = -1;
-        }
-        return !TextUtils.isEmpty(host) && proxyPort != -1;
+        return !TextUtils.isEmpty(System.getProperty("http.proxyHost")) && Integer.parseInt(port != null ? port : "-1") != -1;
     }
 
     public static void hideKeyboard(Activity activity) {
@@ -50,10 +43,7 @@ public class AppUtils {
         if (view == null) {
             return;
         }
-        InputMethodManager imm = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        if (imm != null) {
-            imm.hideSoftInputFromWindow(view.getWindowToken(), 0);
-        }
+        ((InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(view.getWindowToken(), 0);
     }
 
     /**
@@ -82,21 +72,14 @@ public class AppUtils {
         return date.getTime() < today.getTimeInMillis();
     }
 
-    /**
-     * The versionName of this package, "" when it cannot be read.
-     */
     public static String getVersionName(Context context) {
         try {
-            String name = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-            return name == null ? "" : name;
+            return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
             return "";
         }
     }
 
-    /**
-     * The application label.
-     */
     public static String getAppName(Context context) {
         return context.getApplicationInfo().loadLabel(context.getPackageManager()).toString();
     }
@@ -128,22 +111,15 @@ public class AppUtils {
                 values.put(MediaStore.Images.Media.MIME_TYPE, "image/png");
                 values.put(MediaStore.Images.Media.RELATIVE_PATH, Environment.DIRECTORY_PICTURES);
                 Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-                if (uri == null) {
-                    return -1;
-                }
                 try (OutputStream out = resolver.openOutputStream(uri)) {
-                    return out != null && bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) ? 2 : -1;
+                    return bitmap.compress(Bitmap.CompressFormat.PNG, 100, out) ? 2 : -1;
                 }
             }
             File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-            if (!dir.exists() && !dir.mkdirs()) {
-                return -1;
-            }
+            dir.mkdirs();
             File file = new File(dir, fileName);
             try (FileOutputStream out = new FileOutputStream(file)) {
-                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, out)) {
-                    return -1;
-                }
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             // let the gallery index the new file
             context.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));

@@ -12,7 +12,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     private static final String TAG = "CrashHandler";
     private static final CrashHandler INSTANCE = new CrashHandler();
     private Thread.UncaughtExceptionHandler defaultHandler;
-    private Context context;
 
     private CrashHandler() {
     }
@@ -22,7 +21,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
     }
 
     public void init(Context context) {
-        this.context = context;
         Thread.UncaughtExceptionHandler current = Thread.getDefaultUncaughtExceptionHandler();
         // init may run again (e.g. a second Application instance); keep the original handler.
         if (current != this) {
@@ -33,7 +31,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable ex) {
-        Log.e(TAG, "uncaught exception in " + thread.getName() + " (" + context.getPackageName() + ")", ex);
+        Log.e(TAG, "uncaught exception in " + thread.getName(), ex);
         if (defaultHandler != null) {
             defaultHandler.uncaughtException(thread, ex);
         }

@@ -15,9 +15,6 @@ public class DataUtils {
      */
     public static List<String> getVideoDataSort(List<String> list, int pageSize) {
         List<String> labels = new ArrayList<>();
-        if (list == null) {
-            return labels;
-        }
         for (int start = 0; start < list.size(); start += pageSize) {
             int end = Math.min(start + pageSize, list.size());
             labels.add(end == start + 1 ? String.valueOf(end) : (start + 1) + "-" + end);
@@ -29,19 +26,14 @@ public class DataUtils {
      * The page that holds the episode at index position. Example: 24 gives 0, 25 gives 1.
      */
     public static int getPosition(int position, int pageSize) {
-        return Math.max(position, 0) / pageSize;
+        return position / pageSize;
     }
 
     /**
-     * The episodes of one page, as a new list; empty when the page lies past the end.
+     * The episodes of one page, as a new list.
      */
     public static List<String> getVideolvDatas(List<String> list, int page, int pageSize) {
-        List<String> items = new ArrayList<>();
         int start = page * pageSize;
-        if (list == null || page < 0 || start >= list.size()) {
-            return items;
-        }
-        items.addAll(list.subList(start, Math.min(start + pageSize, list.size())));
-        return items;
+        return new ArrayList<>(list.subList(start, Math.min(start + pageSize, list.size())));
     }
 }

@@ -2,7 +2,6 @@ package com.galbevio.app.utils;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.Window;
 
 /**
  * Dialog window helpers.
@@ -13,11 +12,7 @@ public class DialogUtils {
      * Hides the navigation bar while the dialog shows; it comes back on a swipe from the edge.
      */
     public static void hideBottomNav(Dialog dialog) {
-        Window window = dialog.getWindow();
-        if (window == null) {
-            return;
-        }
-        window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+        dialog.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
     }

@@ -31,16 +31,6 @@ public class GlideRoundTransform extends BitmapTransformation {
     }
 
     @Override
-    public boolean equals(Object o) {
-        return o instanceof GlideRoundTransform && ((GlideRoundTransform) o).radius == radius;
-    }
-
-    @Override
-    public int hashCode() {
-        return ID.hashCode() * 31 + radius;
-    }
-
-    @Override
     public void updateDiskCacheKey(@NonNull MessageDigest messageDigest) {
         messageDigest.update(ID.getBytes(StandardCharsets.UTF_8));
         messageDigest.update(ByteBuffer.allocate(4).putInt(radius).array());

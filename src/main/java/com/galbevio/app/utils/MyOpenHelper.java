@@ -6,8 +6,7 @@ import android.database.sqlite.SQLiteDatabase;
 import com.galbevio.app.entity.DaoMaster;
 
 /**
- * The app's database helper: DaoMaster.OpenHelper creates every table on first open. The schema
- * is still at its first version, so there is nothing to migrate yet.
+ * The app's database helper: DaoMaster.OpenHelper creates every table on first open.
  */
 public class MyOpenHelper extends DaoMaster.OpenHelper {
 

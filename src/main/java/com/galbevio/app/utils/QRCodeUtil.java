@@ -19,11 +19,10 @@ import java.util.Map;
 public class QRCodeUtil {
 
     /**
-     * A black-on-white QR code of the given size in pixels; null for empty content or when the
-     * content cannot be encoded.
+     * A black-on-white QR code of the given size in pixels; null for empty content.
      */
     public static Bitmap createQRCodeBitmap(String content, int width, int height) {
-        if (TextUtils.isEmpty(content) || width <= 0 || height <= 0) {
+        if (TextUtils.isEmpty(content)) {
             return null;
         }
         Map<EncodeHintType, Object> hints = new HashMap<>();
@@ -40,7 +39,7 @@ public class QRCodeUtil {
             Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
             bitmap.setPixels(pixels, 0, width, 0, 0, width, height);
             return bitmap;
-        } catch (WriterException | IllegalArgumentException e) {
+        } catch (WriterException e) {
             LogUtils.e("createQRCodeBitmap: " + e.getMessage());
             return null;
         }

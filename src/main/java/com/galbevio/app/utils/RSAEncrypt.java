@@ -21,11 +21,7 @@ public class RSAEncrypt {
     private static final String TRANSFORMATION = "RSA/ECB/PKCS1Padding";
 
     /**
-     * 公钥加密
-     *
-     * @param data            UTF-8 text
-     * @param base64PublicKey X.509 public key, Base64
-     * @return Base64 ciphertext without line breaks
+     * 公钥加密：X.509 公钥，返回不换行的 Base64 密文。
      */
     public static String encryptByPublicKey(String data, String base64PublicKey) throws Exception {
         Key key = KeyFactory.getInstance("RSA").generatePublic(new X509EncodedKeySpec(Base64.decode(base64PublicKey, Base64.DEFAULT)));
@@ -34,11 +30,7 @@ public class RSAEncrypt {
     }
 
     /**
-     * 私钥解密
-     *
-     * @param base64Cipher     Base64 ciphertext
-     * @param base64PrivateKey PKCS#8 private key, Base64
-     * @return the text, or "" when the input or the key is bad
+     * 私钥解密：PKCS#8 私钥；输入或密钥不对时返回 ""。
      */
     public static String decryptByPrivateKey(String base64Cipher, String base64PrivateKey) {
         try {

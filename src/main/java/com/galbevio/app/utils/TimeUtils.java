@@ -11,7 +11,7 @@ public class TimeUtils {
      * Milliseconds as "mm:ss", or "hh:mm:ss" from one hour on. Example: 65000 gives "01:05".
      */
     public static String stringForTime(int timeMs) {
-        int totalSeconds = Math.max(timeMs, 0) / 1000;
+        int totalSeconds = timeMs / 1000;
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;
         int hours = totalSeconds / 3600;

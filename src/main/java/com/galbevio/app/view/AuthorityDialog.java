@@ -19,16 +19,8 @@ public class AuthorityDialog extends Dialog {
         super(context, R.style.DialogRight);
         setContentView(R.layout.dialog_authority);
         setCancelable(false);
-        findViewById(R.id.tv_agree).setOnClickListener(v -> {
-            if (onAgreeClickListener != null) {
-                onAgreeClickListener.onAgreeClick();
-            }
-        });
-        findViewById(R.id.tv_disagree).setOnClickListener(v -> {
-            if (onDisAgreeClickListener != null) {
-                onDisAgreeClickListener.onDisAgreeClick();
-            }
-        });
+        findViewById(R.id.tv_agree).setOnClickListener(v -> onAgreeClickListener.onAgreeClick());
+        findViewById(R.id.tv_disagree).setOnClickListener(v -> onDisAgreeClickListener.onDisAgreeClick());
     }
 
     public void setOnAgreeClickListener(OnAgreeClickListener onAgreeClickListener) {

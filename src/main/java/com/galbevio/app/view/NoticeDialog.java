@@ -7,8 +7,8 @@ import android.widget.TextView;
 import com.galbevio.app.R;
 
 /**
- * Shows a server notice with one confirm button. With a listener set, confirm only calls it (the
- * callers store the notice id and dismiss); without one, confirm dismisses.
+ * Shows a server notice with one confirm button; confirm only calls the listener (the callers
+ * store the notice id and dismiss).
  */
 public class NoticeDialog extends Dialog {
 
@@ -18,13 +18,7 @@ public class NoticeDialog extends Dialog {
         super(context, R.style.DialogRight);
         setContentView(R.layout.dialog_notice);
         ((TextView) findViewById(R.id.tv_content)).setText(notice);
-        findViewById(R.id.tv_confirm).setOnClickListener(v -> {
-            if (onConfirmClickListener != null) {
-                onConfirmClickListener.onConfirmClick();
-            } else {
-                dismiss();
-            }
-        });
+        findViewById(R.id.tv_confirm).setOnClickListener(v -> onConfirmClickListener.onConfirmClick());
     }
 
     public void setOnConfirmClickListener(OnConfirmClickListener onConfirmClickListener) {

@@ -23,9 +23,7 @@ public class PlaySharedPopWind extends Dialog {
         findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
         findViewById(R.id.tv_bill).setOnClickListener(v -> {
             dismiss();
-            if (billClickListener != null) {
-                billClickListener.onBillClick();
-            }
+            billClickListener.onBillClick();
         });
         Window window = getWindow();
         window.setGravity(Gravity.BOTTOM);

@@ -16,7 +16,6 @@ public class ProgressWheelDialog extends Dialog {
     public ProgressWheelDialog(Context context) {
         super(context, R.style.DialogRight);
         setContentView(R.layout.dialog_progress_wheel);
-        setCanceledOnTouchOutside(false);
         tvTitle = findViewById(R.id.tv_title);
     }
 

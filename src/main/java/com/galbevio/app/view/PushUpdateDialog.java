@@ -17,11 +17,7 @@ public class PushUpdateDialog extends Dialog {
         super(context, R.style.DialogRight);
         setContentView(R.layout.dialog_push_update);
         findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
-        findViewById(R.id.tv_confirm).setOnClickListener(v -> {
-            if (onConfirmClickListener != null) {
-                onConfirmClickListener.onConfirmClick();
-            }
-        });
+        findViewById(R.id.tv_confirm).setOnClickListener(v -> onConfirmClickListener.onConfirmClick());
     }
 
     public void setOnConfirmClickListener(OnConfirmClickListener onConfirmClickListener) {

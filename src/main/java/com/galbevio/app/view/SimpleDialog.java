@@ -19,9 +19,7 @@ public class SimpleDialog extends Dialog {
         setCancelable(false);
         findViewById(R.id.tv_agree).setOnClickListener(v -> {
             dismiss();
-            if (onAgreeClickListener != null) {
-                onAgreeClickListener.onAgreeClick();
-            }
+            onAgreeClickListener.onAgreeClick();
         });
     }
 

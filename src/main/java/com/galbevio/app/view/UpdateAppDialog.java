@@ -27,9 +27,7 @@ public class UpdateAppDialog extends Dialog {
         }
         findViewById(R.id.tv_cancel).setOnClickListener(v -> dismiss());
         findViewById(R.id.tv_confirm).setOnClickListener(v -> {
-            if (onConfirmClickListener != null) {
-                onConfirmClickListener.onConfirmClick();
-            }
+            onConfirmClickListener.onConfirmClick();
             if (!must) {
                 dismiss();
             }

@@ -17,9 +17,7 @@ public class VersionUseDialog extends Dialog {
         super(context, R.style.DialogRight);
         setContentView(R.layout.dialog_version_use);
         findViewById(R.id.tv_confirm).setOnClickListener(v -> {
-            if (onConfirmClickListener != null) {
-                onConfirmClickListener.onConfirmClick();
-            }
+            onConfirmClickListener.onConfirmClick();
             dismiss();
         });
     }

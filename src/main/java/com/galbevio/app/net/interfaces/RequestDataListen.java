@@ -5,19 +5,12 @@ package com.galbevio.app.net.interfaces;
  */
 public interface RequestDataListen {
 
-    /**
-     * The decrypted "data" of a code-1 answer, as JSON text (or the plain string), with the
-     * caller's request code.
-     */
+    /** The decrypted "data" of a code-1 answer, with the caller's request code. */
     void onSuccess(String data, int what);
 
-    /**
-     * The server's "msg" of any other answer.
-     */
+    /** The server's "msg" of any other answer. */
     void errorMessage(String msg);
 
-    /**
-     * A network or HTTP failure.
-     */
+    /** A network or HTTP failure. */
     void error(Throwable e);
 }

@@ -1,7 +1,6 @@
 package com.galbevio.app.ui.activity.common;
 
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -14,8 +13,7 @@ import com.galbevio.app.base.BaseActivity;
 
 /**
  * Shows the user agreement or the privacy policy: the "title" extra in the title bar and the page
- * at the "url" extra. Opened by an explicit Intent, so BaseActivity neither injects it nor checks
- * the proxy.
+ * at the "url" extra.
  */
 public class PrivacyAgreementActivity extends BaseActivity {
 
@@ -31,20 +29,11 @@ public class PrivacyAgreementActivity extends BaseActivity {
         setTitle(getIntent().getStringExtra("title"));
         // Links open inside this page, not in a browser.
         webView.setWebViewClient(new WebViewClient());
-        String url = getIntent().getStringExtra("url");
-        if (!TextUtils.isEmpty(url)) {
-            webView.loadUrl(url);
-        }
+        webView.loadUrl(getIntent().getStringExtra("url"));
     }
 
     @Override
     protected void setStatusBar() {
         StatusBarUtil.setColor(this, getResources().getColor(R.color.white), 0);
-    }
-
-    @Override
-    protected void onDestroy() {
-        webView.destroy();
-        super.onDestroy();
     }
 }

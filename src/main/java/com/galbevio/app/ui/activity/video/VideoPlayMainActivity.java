@@ -326,9 +326,6 @@ public class VideoPlayMainActivity extends BaseActivity implements View.OnClickL
     private void episodes(VideoDetail.VodInfoBean.VodUrlWithPlayerBean source) {
         blueList.clear();
         mCopyUrlList.clear();
-        if (source == null || TextUtils.isEmpty(source.getUrl())) {
-            return;
-        }
         for (String item : source.getUrl().split("#")) {
             if (TextUtils.isEmpty(item)) {
                 continue;
@@ -378,10 +375,6 @@ public class VideoPlayMainActivity extends BaseActivity implements View.OnClickL
      * keepProgress 为 true（换源）时从当前进度接着播，否则按列表页传入的进度续播。
      */
     void judgeParsing(VideoDetail.VodInfoBean.VodUrlWithPlayerBean source, boolean keepProgress) {
-        int index = mVodeUrlList == null ? -1 : mVodeUrlList.indexOf(source);
-        if (index >= 0) {
-            urlPosition = index;
-        }
         selectionView();
         if (mCopyUrlList.isEmpty()) {
             llError.setVisibility(View.VISIBLE);
@@ -406,7 +399,7 @@ public class VideoPlayMainActivity extends BaseActivity implements View.OnClickL
     }
 
     private boolean needsParse(VideoDetail.VodInfoBean.VodUrlWithPlayerBean source) {
-        return source.getAnalysis_mode() == 1 && source.getParse_api() != null && !source.getParse_api().isEmpty();
+        return source.getAnalysis_mode() == 1;
     }
 
     /**
@@ -431,9 +424,7 @@ public class VideoPlayMainActivity extends BaseActivity implements View.OnClickL
     }
 
     private void start(int seek) {
-        if (seek > 0) {
-            ijkVideoView.seekTo(seek);
-        }
+        ijkVideoView.seekTo(seek);
         ijkVideoView.start();
         isPlay = true;
         tvPlayPause.setText(R.string.player_pause);
@@ -441,9 +432,6 @@ public class VideoPlayMainActivity extends BaseActivity implements View.OnClickL
     }
 
     void playEpisode(int position) {
-        if (position < 0 || position >= mCopyUrlList.size() || mVodeUrlList == null) {
-            return;
-        }
         currentPosition = position;
         judgeParsing(mVodeUrlList.get(urlPosition), false);
     }
@@ -452,7 +440,7 @@ public class VideoPlayMainActivity extends BaseActivity implements View.OnClickL
      * 换源：集数不变，从当前进度接着播；所选播放源记在 urlPosition，下次打开沿用。
      */
     private void switchSource(int index) {
-        if (index == urlPosition || mVodeUrlList == null || index >= mVodeUrlList.size()) {
+        if (index == urlPosition) {
             return;
         }
         urlPosition = index;
@@ -560,9 +548,6 @@ public class VideoPlayMainActivity extends BaseActivity implements View.OnClickL
      */
     void offlineVideoPlay() {
         DownLoadVideo video = finishedDownload();
-        if (video == null) {
-            return;
-        }
         currentPosition = video.getPosition();
         urlPosition = video.getPlaySourcePosition();
         selectionView();
@@ -589,7 +574,7 @@ public class VideoPlayMainActivity extends BaseActivity implements View.OnClickL
      */
     void inspireAdvert(int count) {
         llIncentiveAd.setVisibility(View.VISIBLE);
-        if (advertInfo != null && !TextUtils.isEmpty(advertInfo.getInspire_word())) {
+        if (!TextUtils.isEmpty(advertInfo.getInspire_word())) {
             tvIncentiveAd.setText(advertInfo.getInspire_word());
         }
         llIncentiveAd.setOnClickListener(v -> {
@@ -665,8 +650,7 @@ public class VideoPlayMainActivity extends BaseActivity implements View.OnClickL
      * 下载进度和结果由 MainActivity 的下载监听记录。
      */
     void getDownloadAddress(DownLoadVideo downLoadVideo) {
-        int source = downLoadVideo.getPlaySourcePosition();
-        if (mVodeUrlList == null || source >= mVodeUrlList.size() || !needsParse(mVodeUrlList.get(source))) {
+        if (!needsParse(mVodeUrlList.get(downLoadVideo.getPlaySourcePosition()))) {
             startDownload(downLoadVideo, downLoadVideo.getPlayAddress());
             return;
         }

@@ -87,7 +87,7 @@ public class MovieFragment extends LazyBaseFragment implements RequestDataListen
         JSONObject extend = null;
         try {
             extend = new JSONObject(typeExtend);
-        } catch (JSONException | RuntimeException e) {
+        } catch (JSONException e) {
             e.printStackTrace();
         }
         addFilters(tlClass, extend, "class");
@@ -152,8 +152,7 @@ public class MovieFragment extends LazyBaseFragment implements RequestDataListen
     }
 
     private static String filter(TabLayout tabLayout) {
-        TabLayout.Tab tab = tabLayout.getTabAt(tabLayout.getSelectedTabPosition());
-        return tab == null ? "" : (String) tab.getTag();
+        return (String) tabLayout.getTabAt(tabLayout.getSelectedTabPosition()).getTag();
     }
 
     @Override
