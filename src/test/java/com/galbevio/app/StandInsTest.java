@@ -70,7 +70,7 @@ public class StandInsTest extends AppTestBase {
     @Test
     public void bannerTapOpensThePlayerForTheTappedBanner() {
         MainActivity main = launchMain();
-        idleUntil(() -> main.findViewById(R.id.x_banner).getVisibility() == View.VISIBLE);
+        idleUntil(() -> main.findViewById(R.id.x_banner) != null && main.findViewById(R.id.x_banner).getVisibility() == View.VISIBLE);
         ViewPager pager = (ViewPager) ((ViewGroup) main.findViewById(R.id.x_banner)).getChildAt(0);
         pager.setCurrentItem(1, false);
         idleUntil(() -> true);
