@@ -4,9 +4,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.LinearLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -16,18 +14,14 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galbevio.app.R;
 import com.galbevio.app.base.BaseApplication;
-import com.galbevio.app.base.LazyBaseFragment;
 import com.galbevio.app.entity.IndexVideo;
 import com.galbevio.app.net.ApiMethods;
 import com.galbevio.app.net.RetrofitObserver;
-import com.galbevio.app.net.interfaces.RequestDataListen;
-import com.galbevio.app.ui.fragment.home.MovieFragment;
+import com.galbevio.app.ui.fragment.home.PagedVideoFragment;
 import com.galbevio.app.utils.GlideUtils;
-import com.galbevio.app.utils.ToastUtil;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -35,27 +29,16 @@ import java.util.List;
  * ranking's videos (rankingVideoList) are listed in order, one page at a time, the next page
  * loading when the list reaches its end. A tap opens the player.
  */
-public class TopFragment extends LazyBaseFragment implements RequestDataListen {
+public class TopFragment extends PagedVideoFragment {
 
     /** Request code of rankingList; video pages use the positive request numbers. */
     private static final int RANKINGS = 0;
 
     @BindView(R.id.tl_ranking)
     TabLayout tlRanking;
-    @BindView(R.id.recyclerView)
-    RecyclerView recyclerView;
-    @BindView(R.id.tv_empty)
-    TextView tvEmpty;
 
     private List<Ranking> rankingList;
-    private final List<IndexVideo.VlistBean> videoList = new ArrayList<>();
-    private CommonAdapter<IndexVideo.VlistBean> adapter;
-    private int pg;
-    private boolean hasMore;
-    private boolean isLoading;
     private boolean mHasLoadedOnce;
-    // An answer to an older video request (another ranking chosen since) is dropped.
-    private int requestId;
 
     @Override
     public View initView() {
@@ -65,7 +48,7 @@ public class TopFragment extends LazyBaseFragment implements RequestDataListen {
         videoList.clear();
         isLoading = false;
         mHasLoadedOnce = false;
-        adapter = new CommonAdapter<IndexVideo.VlistBean>(getActivity(), R.layout.item_top_video, videoList) {
+        setUpList(new LinearLayoutManager(getActivity()), new CommonAdapter<IndexVideo.VlistBean>(getActivity(), R.layout.item_top_video, videoList) {
             @Override
             protected void convert(ViewHolder holder, IndexVideo.VlistBean bean, int position) {
                 TextView tvRank = holder.getView(R.id.tv_rank);
@@ -75,17 +58,7 @@ public class TopFragment extends LazyBaseFragment implements RequestDataListen {
                 GlideUtils.showCirBgImageFour(getActivity(), (ImageView) holder.getView(R.id.iv_image), bean.getVod_pic());
                 holder.setText(R.id.tv_name, bean.getVod_name());
                 holder.setText(R.id.tv_video_type, bean.getVod_remarks());
-                holder.itemView.setOnClickListener(v -> MovieFragment.openPlayer(bean));
-            }
-        };
-        recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
-        recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
-                if (!rv.canScrollVertically(1) && rankingList != null && hasMore && !isLoading) {
-                    loadVideos();
-                }
+                holder.itemView.setOnClickListener(v -> openPlayer(bean));
             }
         });
         return view;
@@ -111,22 +84,15 @@ public class TopFragment extends LazyBaseFragment implements RequestDataListen {
     /**
      * Page pg of the selected ranking.
      */
-    private void loadVideos() {
-        String csrf = csrf();
-        if (csrf == null) {
-            return;
-        }
-        isLoading = true;
+    @Override
+    protected void requestPage(String csrf, int what) {
         int rankingId = rankingList.get(tlRanking.getSelectedTabPosition()).id;
-        ApiMethods.rankingVideoList(pg, rankingId, BaseApplication.appId, BaseApplication.deviceId, csrf, new RetrofitObserver(this, ++requestId));
+        ApiMethods.rankingVideoList(pg, rankingId, BaseApplication.appId, BaseApplication.deviceId, csrf, new RetrofitObserver(this, what));
     }
 
-    private void selectRanking() {
-        videoList.clear();
-        adapter.notifyDataSetChanged();
-        pg = 1;
-        hasMore = true;
-        loadVideos();
+    @Override
+    protected boolean listStarted() {
+        return rankingList != null;
     }
 
     @Override
@@ -149,7 +115,7 @@ public class TopFragment extends LazyBaseFragment implements RequestDataListen {
             tlRanking.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
                 @Override
                 public void onTabSelected(TabLayout.Tab tab) {
-                    selectRanking();
+                    reload();
                 }
 
                 @Override
@@ -160,36 +126,12 @@ public class TopFragment extends LazyBaseFragment implements RequestDataListen {
                 public void onTabReselected(TabLayout.Tab tab) {
                 }
             });
-            selectRanking();
+            reload();
             return;
         }
-        if (what != requestId) {
-            return;
+        if (what == requestId) {
+            onPage(data);
         }
-        isLoading = false;
-        List<IndexVideo.VlistBean> page = gson.fromJson(data, new TypeToken<List<IndexVideo.VlistBean>>() {
-        }.getType());
-        // An empty page is the end of the ranking.
-        if (page == null || page.isEmpty()) {
-            hasMore = false;
-        } else {
-            videoList.addAll(page);
-            pg++;
-            adapter.notifyDataSetChanged();
-        }
-        tvEmpty.setVisibility(videoList.isEmpty() ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public void errorMessage(String msg) {
-        isLoading = false;
-        ToastUtil.show(msg);
-    }
-
-    @Override
-    public void error(Throwable e) {
-        isLoading = false;
-        ToastUtil.show(e.getMessage());
     }
 
     /** One entry of rankingList. */

@@ -5,45 +5,30 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.GridLayoutManager;
-import androidx.recyclerview.widget.RecyclerView;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.alibaba.android.arouter.launcher.ARouter;
 import com.google.android.material.tabs.TabLayout;
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.galbevio.app.R;
 import com.galbevio.app.base.BaseApplication;
-import com.galbevio.app.base.LazyBaseFragment;
-import com.galbevio.app.entity.DownLoadVideo;
-import com.galbevio.app.entity.DownLoadVideoDao;
-import com.galbevio.app.entity.HistoryPlayer;
-import com.galbevio.app.entity.HistoryPlayerDao;
 import com.galbevio.app.entity.IndexVideo;
 import com.galbevio.app.net.ApiMethods;
 import com.galbevio.app.net.RetrofitObserver;
-import com.galbevio.app.net.interfaces.RequestDataListen;
 import com.galbevio.app.utils.GlideUtils;
-import com.galbevio.app.utils.ToastUtil;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * One category page of the home pager: filter rows (class / area / year) from the category's
  * type_extend, and a three-column grid from ApiMethods.video, one page at a time. The next page
  * loads when the grid reaches its end; a tap opens the player.
  */
-public class MovieFragment extends LazyBaseFragment implements RequestDataListen {
+public class MovieFragment extends PagedVideoFragment {
 
     @BindView(R.id.tl_class)
     TabLayout tlClass;
@@ -51,22 +36,11 @@ public class MovieFragment extends LazyBaseFragment implements RequestDataListen
     TabLayout tlArea;
     @BindView(R.id.tl_year)
     TabLayout tlYear;
-    @BindView(R.id.recyclerView)
-    RecyclerView recyclerView;
-    @BindView(R.id.tv_empty)
-    TextView tvEmpty;
 
     /** JSON text such as {"class":"动作,喜剧","area":"大陆,香港","year":"2024,2023"}. */
     private final String typeExtend;
     private final int typeId;
-    private final List<IndexVideo.VlistBean> videoList = new ArrayList<>();
-    private CommonAdapter<IndexVideo.VlistBean> adapter;
-    private int pg;
-    private boolean hasMore;
-    private boolean isLoading;
     private boolean mHasLoadedOnce;
-    // Each request carries its own number; an answer to an older one (filters changed since) is dropped.
-    private int requestId;
 
     public MovieFragment(String typeExtend, int typeId) {
         this.typeExtend = typeExtend;
@@ -94,7 +68,7 @@ public class MovieFragment extends LazyBaseFragment implements RequestDataListen
         addFilters(tlArea, extend, "area");
         addFilters(tlYear, extend, "year");
 
-        adapter = new CommonAdapter<IndexVideo.VlistBean>(getActivity(), R.layout.select_item, videoList) {
+        setUpList(new GridLayoutManager(getActivity(), 3), new CommonAdapter<IndexVideo.VlistBean>(getActivity(), R.layout.select_item, videoList) {
             @Override
             protected void convert(ViewHolder holder, IndexVideo.VlistBean bean, int position) {
                 GlideUtils.showCirBgImageFour(getActivity(), (ImageView) holder.getView(R.id.iv_image), bean.getVod_pic());
@@ -103,16 +77,6 @@ public class MovieFragment extends LazyBaseFragment implements RequestDataListen
                 tvType.setText(bean.getVod_remarks());
                 holder.setText(R.id.tv_name, bean.getVod_name());
                 holder.itemView.setOnClickListener(v -> openPlayer(bean));
-            }
-        };
-        recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 3));
-        recyclerView.setAdapter(adapter);
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
-            @Override
-            public void onScrolled(@NonNull RecyclerView rv, int dx, int dy) {
-                if (!rv.canScrollVertically(1) && mHasLoadedOnce && hasMore && !isLoading) {
-                    loadPage();
-                }
             }
         });
         return view;
@@ -134,11 +98,7 @@ public class MovieFragment extends LazyBaseFragment implements RequestDataListen
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 // A changed filter starts over from page 1.
-                videoList.clear();
-                adapter.notifyDataSetChanged();
-                pg = 1;
-                hasMore = true;
-                loadPage();
+                reload();
             }
 
             @Override
@@ -169,14 +129,15 @@ public class MovieFragment extends LazyBaseFragment implements RequestDataListen
         initData();
     }
 
-    private void loadPage() {
-        String csrf = csrf();
-        if (csrf == null) {
-            return;
-        }
-        isLoading = true;
+    @Override
+    protected void requestPage(String csrf, int what) {
         ApiMethods.video(pg, typeId, filter(tlClass), filter(tlArea), filter(tlYear), BaseApplication.appId,
-                BaseApplication.deviceId, csrf, new RetrofitObserver(this, ++requestId));
+                BaseApplication.deviceId, csrf, new RetrofitObserver(this, what));
+    }
+
+    @Override
+    protected boolean listStarted() {
+        return mHasLoadedOnce;
     }
 
     @Override
@@ -184,58 +145,7 @@ public class MovieFragment extends LazyBaseFragment implements RequestDataListen
         if (what != requestId) {
             return;
         }
-        isLoading = false;
         mHasLoadedOnce = true;
-        List<IndexVideo.VlistBean> page = new Gson().fromJson(data, new TypeToken<List<IndexVideo.VlistBean>>() {
-        }.getType());
-        // An empty page is the end of the list.
-        if (page == null || page.isEmpty()) {
-            hasMore = false;
-        } else {
-            videoList.addAll(page);
-            pg++;
-            adapter.notifyDataSetChanged();
-        }
-        tvEmpty.setVisibility(videoList.isEmpty() ? View.VISIBLE : View.GONE);
-    }
-
-    @Override
-    public void errorMessage(String msg) {
-        isLoading = false;
-        ToastUtil.show(msg);
-    }
-
-    @Override
-    public void error(Throwable e) {
-        isLoading = false;
-        ToastUtil.show(e.getMessage());
-    }
-
-    /**
-     * Opens the player as the home lists do: the episode and time come from the play history, and
-     * the name of a matching download is passed ("" when there is none).
-     */
-    public static void openPlayer(IndexVideo.VlistBean bean) {
-        HistoryPlayer historyPlayer = BaseApplication.getDaoSession().getHistoryPlayerDao().queryBuilder()
-                .where(HistoryPlayerDao.Properties.VodId.eq(bean.getVod_id())).unique();
-        int currentPosition = 0;
-        int currentPositionWhenPlaying = 0;
-        if (historyPlayer != null) {
-            currentPosition = historyPlayer.getCurrentPosition();
-            currentPositionWhenPlaying = historyPlayer.getVodCurrentTime();
-        }
-        DownLoadVideo downLoadVideo = BaseApplication.getDaoSession().getDownLoadVideoDao().queryBuilder()
-                .where(DownLoadVideoDao.Properties.VodId.eq(bean.getVod_id()),
-                        DownLoadVideoDao.Properties.VodName.eq(bean.getVod_name() + "  " + (currentPosition + 1)))
-                .build().unique();
-        ARouter.getInstance()
-                .build("/app/video/main")
-                .withInt("isDownload", 0)
-                .withInt("id", bean.getVod_id())
-                .withString("name", downLoadVideo == null ? "" : downLoadVideo.getVodName())
-                .withInt("typeId", bean.getType_id())
-                .withInt("continuePosition", currentPosition)
-                .withInt("currentPositionWhenPlaying", currentPositionWhenPlaying)
-                .navigation();
+        onPage(data);
     }
 }
