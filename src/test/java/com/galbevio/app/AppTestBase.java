@@ -6,11 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.galbevio.app.base.BaseApplication;
 import com.galbevio.app.base.Constant;
 import com.galbevio.app.net.GlobalVolley;
 import com.galbevio.app.net.RetrofitClient;
+import com.galbevio.app.ui.activity.MainActivity;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -23,6 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
 import java.util.function.BooleanSupplier;
 
 import server.ApiServer;
@@ -88,6 +91,23 @@ public abstract class AppTestBase {
             }
         }
         fail("condition not reached in 15 s");
+    }
+
+    /** Starts MainActivity (with the intent the app sent, or none) and runs the looper until its four tabs are built. */
+    protected static MainActivity mainWithTabs(Intent intent) {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+        View bar = main.findViewById(R.id.easy_navigation_bar);
+        idleUntil(() -> {
+            for (String tab : new String[]{"首页", "排行榜", "热搜榜", "我的"}) {
+                ArrayList<View> found = new ArrayList<>();
+                bar.findViewsWithText(found, tab, View.FIND_VIEWS_WITH_TEXT);
+                if (found.isEmpty()) {
+                    return false;
+                }
+            }
+            return true;
+        });
+        return main;
     }
 
     /** The next activity the app started, or null. */

@@ -41,6 +41,7 @@ public class LaunchFlowTest extends AppTestBase {
         // statics a new process starts with
         BaseApplication.isLocation = false;
         BaseApplication.city = "";
+        BaseApplication.province = "";
     }
 
     @Test
@@ -55,16 +56,19 @@ public class LaunchFlowTest extends AppTestBase {
         assertEquals(200, asked.requestCode);
         assertEquals(PackageManager.ACTION_REQUEST_PERMISSIONS, nextStarted().getAction());
 
-        System.setProperty("amap.city", "杭州市");
+        System.setProperty("amap.city", "广州市");
+        System.setProperty("amap.province", "广东省");
+        Intent main;
         try {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(ACCESS_FINE_LOCATION);
             splash.onRequestPermissionsResult(200, asked.requestedPermissions, new int[]{PERMISSION_GRANTED});
-            reachesMain();
+            main = reachesMain();
         } finally {
             System.clearProperty("amap.city");
+            System.clearProperty("amap.province");
         }
         assertTrue(BaseApplication.isLocation);
-        assertEquals("杭州市", BaseApplication.city);
+        assertEquals("广州市", BaseApplication.city);
         assertTrue(splash.isFinishing());
         // version record saved; domain list fetched and probed; version checked; ad config stored
         assertEquals(VERSION, only(BaseApplication.getDaoSession().getFirstInstallDao().loadAll()).getFirstInstall());
@@ -73,6 +77,10 @@ public class LaunchFlowTest extends AppTestBase {
         assertTrue(PreferencesUtil.getString("version").contains("\"notice_id\":3"));
         assertTrue(PreferencesUtil.getString("ad").contains("\"boot_page_advert\":0"));
         assertEquals("1", only(BaseApplication.getDaoSession().getProxyDao().loadAll()).getIsProxy());
+        // the located user is registered with city and province as given, and gets the tabs
+        mainWithTabs(main);
+        assertEquals("广州市", server.devices().get(BaseApplication.deviceId).get("city").getAsString());
+        assertEquals("广东省", server.devices().get(BaseApplication.deviceId).get("province").getAsString());
     }
 
     @Test
@@ -145,10 +153,11 @@ public class LaunchFlowTest extends AppTestBase {
         BaseApplication.getDaoSession().getProxyDao().save(new Proxy(null, proxyFlag));
     }
 
-    private static void reachesMain() {
+    private static Intent reachesMain() {
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = nextStarted()) != null);
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
+        return next[0];
     }
 
     private static <T> T only(List<T> rows) {

@@ -152,21 +152,8 @@ public class MainActivityTest extends AppTestBase {
         }
     }
 
-    /** Starts MainActivity and runs the looper until its four tabs are built. */
     private static MainActivity main() {
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        View bar = main.findViewById(R.id.easy_navigation_bar);
-        idleUntil(() -> {
-            for (String tab : new String[]{"首页", "排行榜", "热搜榜", "我的"}) {
-                ArrayList<View> found = new ArrayList<>();
-                bar.findViewsWithText(found, tab, View.FIND_VIEWS_WITH_TEXT);
-                if (found.isEmpty()) {
-                    return false;
-                }
-            }
-            return true;
-        });
-        return main;
+        return mainWithTabs(null);
     }
 
     private static int registrations() {

@@ -174,9 +174,9 @@ public class MainActivity extends BaseActivity {
             e.printStackTrace();
         }
         String macDeviceSaveUrl = RetrofitClient.baseUrl + RetrofitClient.baseSpace + "macDeviceSave?appid=" + BaseApplication.appId
-                + "&mac_id=" + BaseApplication.MOBILE_PHONE_MODEL + "&device_id=" + BaseApplication.deviceId + "&city=" + BaseApplication.city
+                + "&mac_id=" + BaseApplication.MOBILE_PHONE_MODEL + "&device_id=" + BaseApplication.deviceId + "&city=" + URLEncoder.encode(BaseApplication.city)
                 + "&public_ip=" + PreferencesUtil.getString("outIp") + "&version=" + AppUtils.getVersionName(MainActivity.this)
-                + "&csrf=" + URLEncoder.encode(time) + "&province=" + BaseApplication.province + "&location_switch=" + (BaseApplication.isLocation ? 1 : 0);
+                + "&csrf=" + URLEncoder.encode(time) + "&province=" + URLEncoder.encode(BaseApplication.province) + "&location_switch=" + (BaseApplication.isLocation ? 1 : 0);
         LogUtils.e("macDeviceSave url = " + macDeviceSaveUrl);
         if (macDeviceSaveUrl.isEmpty())
             return;
