@@ -443,10 +443,9 @@ public class MainActivity extends BaseActivity {
         if (downLoadVideoList.size() > 0) {
             RequestQueue requestQueue = GlobalVolley.getInstance(MainActivity.this);
             String appid = BaseApplication.appId;
-            // The request goes to the parse URL of the first unfinished row in query order, which
-            // need not be the row passed in. Retries below advance through the passed row's
-            // parsing addresses.
-            StringRequest stringRequest = new StringRequest(Request.Method.GET, downLoadVideoList.get(0).getParsingDownloadAddress(), response -> {
+            // The request goes to the parse URL just built for the row passed in. Retries below
+            // advance through that row's parsing addresses.
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
                 try {
                     JSONObject jsonObject = new JSONObject(response);
                     // The response must carry integer "encryption" and "code" fields; a
@@ -492,21 +491,12 @@ public class MainActivity extends BaseActivity {
                             String parsingAddress =
                                     downLoadVideo.getParsingAddress().get(position)
                                             + URLDecoder.decode(downLoadVideo.getPlayAddress()) + "&appId=" + appid + "&version=" + AppUtils.getVersionName(MainActivity.this);
-                            downLoadVideoList.get(0).setParsingDownloadAddress(parsingAddress);
+                            downLoadVideo.setParsingDownloadAddress(parsingAddress);
                             getDownloadAddress(downLoadVideo);
                         } else {
                             downLoadVideo.setParsingDownloadAddress(address);
                             BaseApplication.getDaoSession().getDownLoadVideoDao().update(downLoadVideo);
-                            List<DownLoadVideo> downLoadVideoListAgain = BaseApplication.getDaoSession().getDownLoadVideoDao().queryBuilder()
-                                    .where(DownLoadVideoDao.Properties.DownLoadStatus.notEq(3)).build().list();
-                            if (downLoadVideoListAgain.size() > 0) {
-                                List<VideoTaskItem> items = new ArrayList<>();
-                                for (DownLoadVideo video : downLoadVideoListAgain) {
-                                    VideoTaskItem item = new VideoTaskItem(video.getParsingDownloadAddress(), video.getVodPic(), video.getVodName(), String.valueOf(video.getVodId()));
-                                    items.add(item);
-                                }
-                                VideoDownloadManager.getInstance().startDownload(items.get(0));
-                            }
+                            VideoDownloadManager.getInstance().startDownload(new VideoTaskItem(address, downLoadVideo.getVodPic(), downLoadVideo.getVodName(), String.valueOf(downLoadVideo.getVodId())));
                         }
                     } else {
                         // On a non-success code, move to the next parsing address and call
@@ -519,7 +509,7 @@ public class MainActivity extends BaseActivity {
                             String parsingAddress =
                                     downLoadVideo.getParsingAddress().get(position)
                                             + URLDecoder.decode(downLoadVideo.getPlayAddress()) + "&appId=" + appid + "&version=" + AppUtils.getVersionName(MainActivity.this);
-                            downLoadVideoList.get(0).setParsingDownloadAddress(parsingAddress);
+                            downLoadVideo.setParsingDownloadAddress(parsingAddress);
                             getDownloadAddress(downLoadVideo);
                         } else {
                             ToastUtil.show("解析接口请求失败");
@@ -538,7 +528,7 @@ public class MainActivity extends BaseActivity {
                     String parsingAddress =
                             downLoadVideo.getParsingAddress().get(position)
                                     + URLDecoder.decode(downLoadVideo.getPlayAddress()) + "&appId=" + appid + "&version=" + AppUtils.getVersionName(MainActivity.this);
-                    downLoadVideoList.get(0).setParsingDownloadAddress(parsingAddress);
+                    downLoadVideo.setParsingDownloadAddress(parsingAddress);
                     getDownloadAddress(downLoadVideo);
                 } else {
                     ToastUtil.show("解析接口请求失败");

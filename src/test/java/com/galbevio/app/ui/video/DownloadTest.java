@@ -58,6 +58,24 @@ public class DownloadTest extends AppTestBase {
     }
 
     @Test
+    public void eachUnfinishedRowAtStartResolvesThroughItsOwnParseAddresses() {
+        String parse = server.baseUrl() + "parse/?url=";
+        DownLoadVideo resolvable = row(105, "雪原猎手  1", null, parse);
+        // dead, then one that resolves nothing
+        DownLoadVideo unresolvable = row(106, "迷雾之城  1", null, server.baseUrl() + "dead/?url=", server.baseUrl() + "castparse/?url=x");
+        DownLoadVideo finished = row(107, "深海信号  1", media("v107-0-1.mp4"));
+        finished.setDownLoadStatus(3);
+        dao().update(finished);
+        main();
+        idleUntil(() -> dao().load(unresolvable.getId()) == null && dao().load(resolvable.getId()).getDownLoadStatus() == 3);
+        DownLoadVideo done = dao().load(resolvable.getId());
+        assertEquals(media("v105-0-1.mp4"), done.getParsingDownloadAddress());
+        assertEquals(1, server.requests().stream().filter(r -> r.contains("/parse/?url=")).count());
+        assertEquals(3, dao().load(finished.getId()).getDownLoadStatus());
+        assertEquals(media("v107-0-1.mp4"), dao().load(finished.getId()).getParsingDownloadAddress());
+    }
+
+    @Test
     public void listenerRecordsSuccessAndErrorAndDropsDuplicateRows() {
         String url = media("v103-0-1.mp4");
         row(103, "晴天的约定  1", url);
