@@ -15,6 +15,7 @@ public class ClingPlayControl {
     // nothing loaded: the next cast uses playNew
     public static final int STOP = 3;
 
+    // the control's own state: the app never sets it, and a play is recorded on the renderer
     private int mCurrentState = STOP;
 
     public int getCurrentState() {
@@ -33,7 +34,6 @@ public class ClingPlayControl {
         boolean ok = device.getPlayUrl() != null;
         if (ok) {
             device.setPlayState(PLAY);
-            mCurrentState = PLAY;
         }
         IResponse response = new IResponse() {
         };

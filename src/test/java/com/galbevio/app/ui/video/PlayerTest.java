@@ -33,7 +33,6 @@ import com.nesp.android.cling.entity.ClingDevice;
 import com.nesp.android.cling.service.manager.ClingManager;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -47,12 +46,6 @@ import java.util.List;
 
 /** The player (VideoPlayMainActivity and its parts), opened from the lists as the app opens it. */
 public class PlayerTest extends AppTestBase {
-
-    @Before
-    public void freshCastState() throws Exception {
-        // process state: nothing cast yet
-        setStatic(VideoPlayMainActivity.class, "mClingPlayControl", new ClingPlayControl());
-    }
 
     @After
     public void noRenderers() {
@@ -169,19 +162,22 @@ public class PlayerTest extends AppTestBase {
     }
 
     @Test
-    public void castToARendererAndShowItsName() {
-        System.setProperty("cling.renderers", "客厅电视");
-        VideoPlayMainActivity player = open(101, "", 0, 0);
-        player.findViewById(R.id.tv_screen).performClick();
-        ShadowActivity.IntentForResult request = shadowOf(player).getNextStartedActivityForResult();
-        ScreenActivity screen = launch(ScreenActivity.class, request.intent);
-        pick(screen, 0);
-        ClingDevice tv = ClingManager.getInstance().getSelectedDevice();
-        assertEquals(media("v101-0-1.mp4"), tv.getPlayUrl());
+    public void castToARendererAndShowItsNameThenCastEachLaterEpisodeToThePickedOne() {
+        System.setProperty("cling.renderers", "客厅电视,卧室投影");
+        VideoPlayMainActivity player = open(201, "", 0, 0);
+        ClingDevice tv = cast(player, 0);
+        assertEquals(media("v201-0-1.mp4"), tv.getPlayUrl());
         assertEquals(ClingPlayControl.PLAY, tv.getPlayState());
-        shadowOf(player).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
         assertEquals("正在投屏：客厅电视", text(player, R.id.tv_for_screen_name));
         assertTrue(player.findViewById(R.id.ll_for_screen).isShown());
+        // later casts in the same run load the episode being played, to the same renderer or another
+        find(player.findViewById(R.id.selection_recyclerView), "第2集").performClick();
+        idleUntil(() -> media("v201-0-2.mp4").equals(playing(player)));
+        assertEquals(media("v201-0-2.mp4"), cast(player, 0).getPlayUrl());
+        ClingDevice box = cast(player, 1);
+        assertEquals("卧室投影", box.getDevice().getDetails().getFriendlyName());
+        assertEquals(media("v201-0-2.mp4"), box.getPlayUrl());
+        assertEquals("正在投屏：卧室投影", text(player, R.id.tv_for_screen_name));
     }
 
     @Test
@@ -263,6 +259,16 @@ public class PlayerTest extends AppTestBase {
             }
         }
         return null;
+    }
+
+    /** 投屏 from the player, picks the renderer at position and hands the result back; the renderer picked. */
+    private static ClingDevice cast(VideoPlayMainActivity player, int position) {
+        player.findViewById(R.id.tv_screen).performClick();
+        ShadowActivity.IntentForResult request = shadowOf(player).getNextStartedActivityForResult();
+        ScreenActivity screen = launch(ScreenActivity.class, request.intent);
+        pick(screen, position);
+        shadowOf(player).receiveResult(request.intent, Activity.RESULT_OK, shadowOf(screen).getResultIntent());
+        return ClingManager.getInstance().getSelectedDevice();
     }
 
     private static void pick(ScreenActivity screen, int position) {
