@@ -28,6 +28,7 @@ import com.galbevio.app.ui.activity.MainActivity;
 import com.galbevio.app.ui.activity.video.ScreenActivity;
 import com.galbevio.app.ui.activity.video.VideoPlayMainActivity;
 import com.galbevio.app.utils.PreferencesUtil;
+import com.google.gson.JsonObject;
 import com.nesp.android.cling.control.ClingPlayControl;
 import com.nesp.android.cling.entity.ClingDevice;
 import com.nesp.android.cling.service.manager.ClingManager;
@@ -145,6 +146,36 @@ public class PlayerTest extends AppTestBase {
         idleUntil(() -> find(again, "3") != null);
         find(again, "3").performClick();
         idleUntil(() -> media("v201-0-3.mp4").equals(playing(player)));
+    }
+
+    @Test
+    public void openingADetailReportsOnePlayWithTheChosenSourceUrl() {
+        PreferencesUtil.putString("ad", server.data().get("ad").toString()); // as the splash stores it
+        int before = server.reports("dataCollection").size();
+        open(103, "", 0, 0);
+        idleUntil(() -> server.reports("dataCollection").size() > before);
+        assertEquals(before + 1, server.reports("dataCollection").size());
+        JsonObject play = server.reports("dataCollection").get(before);
+        assertEquals("103", play.get("vod_id").getAsString());
+        assertEquals("1$" + media("v103-0-1.mp4"), play.get("url").getAsString());
+    }
+
+    @Test
+    public void pushUpdateOnTwoVideosReportsEachAndShowsTheServersAnswer() {
+        int before = server.reports("pushUpDate").size();
+        for (int id : new int[]{101, 201}) {
+            VideoPlayMainActivity player = open(id, "", 0, 0);
+            player.findViewById(R.id.tv_push_update).performClick();
+            ShadowToast.reset();
+            dialog().findViewById(R.id.tv_confirm).performClick();
+            idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals("催更成功，更新后将第一时间上线", ShadowToast.getTextOfLatestToast());
+        }
+        List<JsonObject> reports = server.reports("pushUpDate");
+        assertEquals(before + 2, reports.size());
+        assertEquals("101", reports.get(before).get("vod_id").getAsString());
+        assertEquals("201", reports.get(before + 1).get("vod_id").getAsString());
+        assertEquals(BaseApplication.deviceId, reports.get(before + 1).get("device_id").getAsString());
     }
 
     @Test

@@ -38,6 +38,7 @@ import com.galbevio.app.R;
 import com.galbevio.app.adapter.PlaySelectionAdapter;
 import com.galbevio.app.base.BaseActivity;
 import com.galbevio.app.base.BaseApplication;
+import com.galbevio.app.base.BaseBean;
 import com.galbevio.app.base.Constant;
 import com.galbevio.app.entity.AdvertInfo;
 import com.galbevio.app.entity.DownLoadVideo;
@@ -263,6 +264,16 @@ public class VideoPlayMainActivity extends BaseActivity implements View.OnClickL
      * 请求视频详情，结果交给 VideoPlayMainActivity$6。
      */
     private void requestDetail() {
+        String url = apiUrl("videoDetail");
+        if (url != null) {
+            new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new VideoPlayMainActivity$6(this));
+        }
+    }
+
+    /**
+     * 本视频的接口地址：带 appid、device_id、vod_id 和 csrf；加密失败时提示并返回 null。
+     */
+    private String apiUrl(String endpoint) {
         String csrf = null;
         try {
             csrf = RSAEncrypt.encryptByPublicKey(String.valueOf(System.currentTimeMillis() / 1000), Constant.getRsaPublicKey());
@@ -271,11 +282,10 @@ public class VideoPlayMainActivity extends BaseActivity implements View.OnClickL
         }
         if (TextUtils.isEmpty(csrf)) {
             ToastUtil.show(getString(R.string.parameters_encryption_failure));
-            return;
+            return null;
         }
-        String url = RetrofitClient.baseUrl + RetrofitClient.baseSpace + "videoDetail?appid=" + BaseApplication.appId
+        return RetrofitClient.baseUrl + RetrofitClient.baseSpace + endpoint + "?appid=" + BaseApplication.appId
                 + "&device_id=" + BaseApplication.deviceId + "&vod_id=" + id + "&csrf=" + URLEncoder.encode(csrf);
-        new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new VideoPlayMainActivity$6(this));
     }
 
     @Override
@@ -563,10 +573,14 @@ public class VideoPlayMainActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * 播放统计：没有上报接口，只记日志。
+     * 播放统计：上报本视频和所选播放源的 url。
      */
     void dataCollection(String url) {
-        LogUtils.e("dataCollection: vod_id = " + id + ", url = " + url);
+        String request = apiUrl("dataCollection");
+        if (request != null) {
+            GlobalVolley.getInstance(this).add(new StringRequest(request + "&url=" + URLEncoder.encode(url),
+                    response -> { }, error -> LogUtils.e("dataCollection: " + error)));
+        }
     }
 
     /**
@@ -697,8 +711,16 @@ public class VideoPlayMainActivity extends BaseActivity implements View.OnClickL
         pushUpDate();
     }
 
+    /**
+     * 催更本视频，提示服务器的回复。
+     */
     void pushUpDate() {
-        ToastUtil.show("催更成功，更新后将第一时间上线");
+        String url = apiUrl("pushUpDate");
+        if (url != null) {
+            GlobalVolley.getInstance(this).add(new StringRequest(url, response -> ToastUtil.show(new Gson().fromJson(
+                    RSAEncrypt.decryptByPrivateKey(response, Constant.getRsaPrivateKey()), BaseBean.class).getMsg()),
+                    error -> ToastUtil.show("服务器链接超时，请稍后重试！")));
+        }
     }
 
     /**
