@@ -14,11 +14,14 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 
 import com.galbevio.app.base.BaseApplication;
+import com.galbevio.app.base.Constant;
 import com.galbevio.app.entity.FirstInstall;
 import com.galbevio.app.entity.Proxy;
 import com.galbevio.app.ui.activity.MainActivity;
 import com.galbevio.app.ui.activity.SplashActivity;
 import com.galbevio.app.utils.PreferencesUtil;
+import com.galbevio.app.view.UpdateAppDialog;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -141,6 +145,57 @@ public class LaunchFlowTest extends AppTestBase {
             assertEquals(server.baseUrl() + "api.php/", com.galbevio.app.net.RetrofitClient.baseUrl);
         } finally {
             server.setDeadDomainFirst(false);
+        }
+    }
+
+    @Test
+    public void agreeAfterAnEarlierDenialClosesTheConsentDialogAndGoesOn() {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setShouldShowRequestPermissionRationale(ACCESS_FINE_LOCATION, true);
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+        Dialog consent = ShadowDialog.getLatestDialog();
+        consent.findViewById(R.id.tv_agree).performClick();
+        assertFalse(consent.isShowing());
+        assertNull(shadowOf(splash).getLastRequestedPermission());
+        reachesMain();
+    }
+
+    @Test
+    public void failedDomainListOrVersionCheckIsShownToTheUser() {
+        PreferencesUtil.putBoolean("isFirstIn", false);
+        Constant.DUO_DUO_URL = server.baseUrl() + "dead/phoneapi.json";
+        Robolectric.buildActivity(SplashActivity.class).setup();
+        idleUntil(() -> "服务器连接失败".equals(ShadowToast.getTextOfLatestToast()));
+
+        ShadowToast.reset();
+        Constant.DUO_DUO_URL = server.baseUrl() + "phoneapi.json";
+        server.setDeadEndpoint("version");
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            idleUntil(() -> "服务器连接失败".equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            server.setDeadEndpoint(null);
+        }
+        assertNull(nextStarted());
+    }
+
+    @Test
+    public void updateAnnouncedAtSplashStopsThereOnlyWhenForced() {
+        PreferencesUtil.putBoolean("isFirstIn", false);
+        JsonObject version = server.data().getAsJsonObject("version");
+        version.addProperty("update_advance", 1);
+        version.addProperty("number", "9.9.9");
+        try {
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            reachesMain(); // optional: the splash goes on
+            version.addProperty("must_update", 1);
+            Robolectric.buildActivity(SplashActivity.class).setup();
+            idleUntil(() -> ShadowDialog.getLatestDialog() instanceof UpdateAppDialog);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+            assertNull(nextStarted());
+        } finally {
+            version.addProperty("update_advance", 0);
+            version.addProperty("must_update", 0);
+            version.addProperty("number", VERSION);
         }
     }
 

@@ -152,6 +152,19 @@ public class MainActivityTest extends AppTestBase {
         }
     }
 
+    @Test
+    public void tabsAreBuiltWhenRegistrationOrTheVersionCheckFails() {
+        PreferencesUtil.putInt("portCount", 3);
+        try {
+            server.setDeadEndpoint("macDeviceSave"); // first launch of the day registers
+            main();
+            server.setDeadEndpoint("version"); // the second only checks the version
+            main();
+        } finally {
+            server.setDeadEndpoint(null);
+        }
+    }
+
     private static MainActivity main() {
         return mainWithTabs(null);
     }

@@ -100,8 +100,8 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
             ((NormalLViewHolder) holder).tvHasMore.setOnClickListener(view -> onHasMoreListener.onHasMoreClickListener(position));
 
 
-            // With a null or empty vlist, the inner RecyclerView keeps whatever layout manager and
-            // adapter it already had.
+            // With a null or empty vlist, the inner RecyclerView is emptied, so a recycled holder
+            // does not show another row's videos.
             if (indexVideoList.get(position).getVlist() != null && indexVideoList.get(position).getVlist().size() > 0) {
                 // A new inner adapter and grid are built on every bind. The inner list is used as
                 // given, not copied.
@@ -138,6 +138,8 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 ((NormalLViewHolder) holder).recyclerView.setLayoutManager(gridLayoutManager);
 
                 ((NormalLViewHolder) holder).recyclerView.setAdapter(commonAdapter);
+            } else {
+                ((NormalLViewHolder) holder).recyclerView.setAdapter(null);
             }
 
         } else if (holder instanceof AdvertViewHolder) {
@@ -169,11 +171,11 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             public void onError(int i, String s) {
                                 LogUtils.e("code = " + i + ",message = " + s);
 
-                                // This fallback uses the personal-center Tencent id, not the
-                                // information-stream one. The width is the screen width in dp
+                                // This fallback uses the information-stream Tencent id. The
+                                // width is the screen width in dp
                                 // truncated to int, e.g. 392.7 becomes 392, and the height is left
                                 // to the ad.
-                                NativeExpressAD nativeExpressAD = new NativeExpressAD(context, new ADSize((int) UIUtils.getScreenWidthDp(context), ADSize.AUTO_HEIGHT), advertInfo.getPersonal_center_advert_tencent_id(), new NativeExpressAD.NativeExpressADListener() {
+                                NativeExpressAD nativeExpressAD = new NativeExpressAD(context, new ADSize((int) UIUtils.getScreenWidthDp(context), ADSize.AUTO_HEIGHT), advertInfo.getInformation_stream_advert_tencent_id(), new NativeExpressAD.NativeExpressADListener() {
                                     @Override
                                     public void onADLoaded(List<NativeExpressADView> list) {
                                         LogUtils.e("onADLoaded");
@@ -268,7 +270,7 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                         @Override
                                         public void onRenderFail(View view, String msg, int code) {
-                                            LogUtils.e("onRenderFail$msg code:$code");
+                                            LogUtils.e("onRenderFail" + msg + " code:" + code);
                                         }
 
                                         @Override
@@ -342,13 +344,13 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                             @Override
                             public void onNoAD(AdError adError) {
                                 // When GDT has no ad, mode 2 falls back to TTAdSdk using the
-                                // personal-center ad id.
+                                // information-stream ad id.
                                 LogUtils.e("onNoAD code = " + adError.getErrorCode() + ",message = " + adError.getErrorMsg());
                                 // 步骤1:实例化TTAdNative对象
                                 TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(BaseApplication.context);
                                 // 步骤2：创建AdSlot对象
                                 AdSlot adSlot = new AdSlot.Builder()
-                                        .setCodeId(advertInfo.getPersonal_center_advert_id()) // 广告id
+                                        .setCodeId(advertInfo.getInformation_stream_advert_id()) // 广告id
                                         .setSupportDeepLink(true)
                                         .setExpressViewAcceptedSize(UIUtils.getScreenWidthDp(BaseApplication.context), 0) // 期望的view的尺寸  dp
                                         .setAdCount(3) // 单次请求的广告条数
@@ -383,7 +385,7 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                                                 @Override
                                                 public void onRenderFail(View view, String msg, int code) {
-                                                    LogUtils.e("onRenderFail$msg code:$code");
+                                                    LogUtils.e("onRenderFail" + msg + " code:" + code);
                                                 }
 
                                                 @Override

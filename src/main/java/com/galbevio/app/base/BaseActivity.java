@@ -283,8 +283,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     public void showProgressDialog(String text) {
-        // Each call replaces the field with a new dialog, so dismissProgressDialog and onDestroy
-        // reach only the most recent one.
+        // A dialog still showing from an earlier call is closed before the field is replaced.
+        dismissProgressDialog();
         mProgressWheelDialog = new ProgressWheelDialog(this);
         mProgressWheelDialog.show();
         mProgressWheelDialog.setTitleText(text);

@@ -17,9 +17,10 @@ public class UIUtils {
     }
 
     /**
-     * Screen height in pixels.
+     * Screen height in dp.
      */
-    public static int getScreenHeight(Context context) {
-        return context.getResources().getDisplayMetrics().heightPixels;
+    public static float getScreenHeightDp(Context context) {
+        DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        return dm.heightPixels / dm.density;
     }
 }

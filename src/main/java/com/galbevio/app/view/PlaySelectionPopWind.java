@@ -52,7 +52,7 @@ public class PlaySelectionPopWind {
     public PlaySelectionPopWind(Context context, int position, List<String> videolvDatas, VideoDetail mVideoDetail) {
         mContext = context;
         View view;
-        if (mVideoDetail.getVod_info().getType_id()!=2&&mVideoDetail.getVod_info().getType_id()!=4&&
+        if (mVideoDetail.getVod_info() == null || mVideoDetail.getVod_info().getType_id()!=2&&mVideoDetail.getVod_info().getType_id()!=4&&
                 mVideoDetail.getVod_info().getType_id()!=15&&mVideoDetail.getVod_info().getType_id()!=16){
             view = LayoutInflater.from(context).inflate(R.layout.pop_selection, null);
         }else {
@@ -71,7 +71,7 @@ public class PlaySelectionPopWind {
         DialogUtils.hideBottomNav(dialog);
         RecyclerView topRecyclerView = view.findViewById(R.id.topRecyclerView);
         TextView iv_list_close = view.findViewById(R.id.countTv);
-        String countsStu = mVideoDetail.getVod_info().getVod_remarks();
+        String countsStu = mVideoDetail.getVod_info() == null ? null : mVideoDetail.getVod_info().getVod_remarks();
         if (countsStu != null && !countsStu.equals("")) {
             iv_list_close.setVisibility(View.VISIBLE);
         } else {

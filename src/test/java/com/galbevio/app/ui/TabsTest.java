@@ -2,6 +2,7 @@ package com.galbevio.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -69,6 +70,8 @@ public class TabsTest extends UiTestBase {
 
         TabLayout tabs = v.findViewById(R.id.tl_tab);
         assertEquals(5, tabs.getTabCount());
+        // the pages are the home fragment's own, so they go with its view
+        assertSame(home, fragment(main, SelectFragment.class).getParentFragment());
         assertTab(tabs, 0, "精选", true);
         assertTab(tabs, 1, "电影", false);
 

@@ -193,8 +193,8 @@ public class MainActivity extends BaseActivity {
                 // load.
                 PreferencesUtil.putString("impose", String.valueOf(baseBean.getImpose()));
                 PreferencesUtil.putString("versionUse", Constant.getVersionConfirm());
-                // The tabs are built only from the success path of initAppUpdate. If registration
-                // or the version request fails, the navigation bar is never filled.
+                // The tabs are built by initAppUpdate's answer or its failure, or at once when
+                // the registration request itself fails.
                 initAppUpdate();
                 // The locationWord message is fetched and toasted only while fine location is not
                 // granted.
@@ -226,6 +226,7 @@ public class MainActivity extends BaseActivity {
         }, error -> {
             Toast.makeText(MainActivity.this, "服务器链接超时，请稍后重试！", Toast.LENGTH_SHORT).show();
             LogUtils.e("error = " + error);
+            initFragment();
         });
         GlobalVolley.getInstance(MainActivity.this).add(stringRequest);
     }
@@ -314,6 +315,9 @@ public class MainActivity extends BaseActivity {
                 }
             }, error -> {
                 LogUtils.e(error.getMessage());
+                // The tabs are built without the version data, so the main screen is not left
+                // empty when the request fails.
+                initFragment();
             });
             GlobalVolley.getInstance(MainActivity.this).add(stringRequest);
         } else {

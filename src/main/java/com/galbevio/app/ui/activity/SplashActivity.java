@@ -141,6 +141,7 @@ public class SplashActivity extends AppCompatActivity {
                                 clearAndDomainName();
                             }
                         } else {
+                            dialog.dismiss();
                             clearAndDomainName();
                         }
                     });
@@ -168,6 +169,7 @@ public class SplashActivity extends AppCompatActivity {
                             clearAndDomainName();
                         }
                     } else {
+                        dialog.dismiss();
                         clearAndDomainName();
                     }
                 });
@@ -274,6 +276,7 @@ public class SplashActivity extends AppCompatActivity {
                                     clearAndDomainName();
                                 }
                             } else {
+                                dialog.dismiss();
                                 clearAndDomainName();
                             }
                         });
@@ -304,6 +307,11 @@ public class SplashActivity extends AppCompatActivity {
             if (grantResults.length != 0) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     BaseApplication.isLocation = true;
+                    // A client from an earlier location attempt is released before it is replaced.
+                    if (mLocationClient != null) {
+                        mLocationClient.stopLocation();
+                        mLocationClient.onDestroy();
+                    }
                     mLocationClient = new AMapLocationClient(this);
                     mLocationClient.setLocationListener(mLocationListener);
                     mLocationOption = new AMapLocationClientOption();
@@ -586,7 +594,7 @@ public class SplashActivity extends AppCompatActivity {
                 mTTAdNative.loadSplashAd(new AdSlot.Builder()
                                 .setCodeId(dataBean.getBoot_page_advert_id())
                                 .setSupportDeepLink(true)
-                                .setImageAcceptedSize((int) UIUtils.getScreenWidthDp(this), UIUtils.getScreenHeight(this))
+                                .setImageAcceptedSize((int) UIUtils.getScreenWidthDp(this), (int) UIUtils.getScreenHeightDp(this))
                                 .build(),
                         mSplashAdListener,
                         timeout);
@@ -722,7 +730,7 @@ public class SplashActivity extends AppCompatActivity {
                         mTTAdNative.loadSplashAd(new AdSlot.Builder()
                                         .setCodeId(dataBean.getBoot_page_advert_id())
                                         .setSupportDeepLink(true)
-                                        .setImageAcceptedSize((int) UIUtils.getScreenWidthDp(SplashActivity.this), UIUtils.getScreenHeight(SplashActivity.this))
+                                        .setImageAcceptedSize((int) UIUtils.getScreenWidthDp(SplashActivity.this), (int) UIUtils.getScreenHeightDp(SplashActivity.this))
                                         .build(),
                                 mSplashAdListener,
                                 timeout);
@@ -817,8 +825,12 @@ public class SplashActivity extends AppCompatActivity {
             } catch (Exception e) {
                 LogUtils.e("e = " + e);
                 e.printStackTrace();
+                ToastUtil.show("服务器连接失败");
             }
-        }, error -> LogUtils.e(error.getMessage()));
+        }, error -> {
+            LogUtils.e(error.getMessage());
+            ToastUtil.show("服务器连接失败");
+        });
         mRequestQueue.add(stringRequest);
     }
 
@@ -880,7 +892,9 @@ public class SplashActivity extends AppCompatActivity {
                                 String number = version.getData().getNumber();
                                 int comparable = AppUtils.getVersionName(SplashActivity.this).compareTo(number);
                                 if (comparable < 0) {
-                                    if (comparable >= 0) {
+                                    // Only a forced update stops here: the return below skips
+                                    // getAd, so an optional one would leave the user on the splash.
+                                    if (version.getData().getMust_update() == 1) {
                                         UpdateAppDialog updateAppDialog = new UpdateAppDialog(this, version.getData().getTitle(), version.getData().getDesc(), version.getData().getMust_update());
                                         updateAppDialog.setOnConfirmClickListener(() -> {
                                             Intent intent = new Intent();
@@ -905,8 +919,12 @@ public class SplashActivity extends AppCompatActivity {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                    ToastUtil.show("服务器连接失败");
                 }
-            }, error -> LogUtils.e(error.getMessage()));
+            }, error -> {
+                LogUtils.e(error.getMessage());
+                ToastUtil.show("服务器连接失败");
+            });
             mRequestQueue.add(stringRequest);
         } else {
             ToastUtil.show(getString(R.string.parameters_encryption_failure));
@@ -1099,7 +1117,10 @@ public class SplashActivity extends AppCompatActivity {
                 } else {
                     ToastUtil.show(BaseApplication.getInstance().getString(R.string.response_decryption_failure));
                 }
-            }, error -> LogUtils.e("error = " + error.getMessage()));
+            }, error -> {
+                LogUtils.e("error = " + error.getMessage());
+                ToastUtil.show("服务器连接失败");
+            });
             mRequestQueue.add(stringRequest);
         } else {
             ToastUtil.show(getString(R.string.parameters_encryption_failure));

@@ -241,9 +241,8 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                 {
                     try
                     {
-                        // This is set before decrypting, so a response that fails to decrypt or
-                        // parse still stops any further load. The error listener leaves it false,
-                        // so network errors are retried.
+                        // This is set before decrypting; the catch below clears it again, so a
+                        // response that fails to decrypt or parse is retried like a network error.
                         mHasLoadedOnce = true;
                         String result = RSAEncrypt.decryptByPrivateKey(response, Constant.getRsaPrivateKey());
                         LogUtils.e("result = " + result);
@@ -289,7 +288,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                                     mTitles.add(item.getType_name());
                                 }
 
-                                TabPageAdapter adapter = new TabPageAdapter(getFragmentManager(), tabFragments);
+                                TabPageAdapter adapter = new TabPageAdapter(getChildFragmentManager(), tabFragments);
                                 vpContent.setAdapter(adapter);
                                 tlTab.setTabMode(TabLayout.MODE_SCROLLABLE);
                                 tlTab.setupWithViewPager(vpContent);
@@ -360,6 +359,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                     } catch (Exception e)
                     {
                         e.printStackTrace();
+                        mHasLoadedOnce = false;
                     }
                 }, error -> LogUtils.e(error.getMessage()));
                 GlobalVolley.getInstance(requireActivity()).add(request);
@@ -447,6 +447,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
     {
         super.onDestroyView();
         EventBus.getDefault().unregister(this);
+        unbinder.unbind();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN) //订阅事件, 在主线程响应

@@ -383,7 +383,7 @@ public class MyFragment extends LazyBaseFragment implements View.OnClickListener
 
                                     @Override
                                     public void onRenderFail(View view, String msg, int code) {
-                                        LogUtils.e("onRenderFail$msg code:$code");
+                                        LogUtils.e("onRenderFail" + msg + " code:" + code);
                                     }
 
                                     @Override
@@ -498,7 +498,7 @@ public class MyFragment extends LazyBaseFragment implements View.OnClickListener
 
                                             @Override
                                             public void onRenderFail(View view, String msg, int code) {
-                                                LogUtils.e("onRenderFail$msg code:$code");
+                                                LogUtils.e("onRenderFail" + msg + " code:" + code);
                                             }
 
                                             @Override
@@ -674,6 +674,7 @@ public class MyFragment extends LazyBaseFragment implements View.OnClickListener
         super.onDestroyView();
         // 取消注册EventBus
         EventBus.getDefault().unregister(this);
+        unbinder.unbind();
     }
 
     /**
@@ -783,7 +784,7 @@ public class MyFragment extends LazyBaseFragment implements View.OnClickListener
                     if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                         // Request code 100 must match the check in onRequestPermissionsResult,
                         // which finishes the save once permission is granted.
-                        ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
+                        requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 100);
                     } else {
                         Bitmap bm = AppUtils.getViewBitmap(rlBackground);
                         if (bm == null) {

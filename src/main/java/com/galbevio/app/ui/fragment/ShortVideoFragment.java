@@ -70,7 +70,7 @@ public class ShortVideoFragment extends LazyBaseFragment
             TTAdSdk.getAdManager().createAdNative(getActivity()).loadExpressDrawFeedAd(new AdSlot.Builder().setCodeId("950579766")//广告位id
                     .setSupportDeepLink(true)
                     .setAdCount(1)//请求广告数量
-                    .setExpressViewAcceptedSize(UIUtils.getScreenWidthDp(BaseApplication.context), UIUtils.getScreenHeight(BaseApplication.context))//期望模板广告view的size
+                    .setExpressViewAcceptedSize(UIUtils.getScreenWidthDp(BaseApplication.context), UIUtils.getScreenHeightDp(BaseApplication.context))//期望模板广告view的size
                     .setAdLoadType(TTAdLoadType.PRELOAD)//标注此次的广告请求用途为预加载
                     .build(), new TTAdNative.NativeExpressAdListener()
             {
@@ -83,7 +83,7 @@ public class ShortVideoFragment extends LazyBaseFragment
                 @Override
                 public void onNativeExpressAdLoad(List<TTNativeExpressAd> list)
                 {
-                    LogUtils.e("list = " + list + ",list size = " + list.size());
+                    LogUtils.e("list = " + list + ",list size = " + (list == null ? 0 : list.size()));
                     if (list == null || list.isEmpty())
                         return;
                     // Each ad must have its listener attached before render(), because the
@@ -110,7 +110,7 @@ public class ShortVideoFragment extends LazyBaseFragment
                             @Override
                             public void onRenderFail(View view, String msg, int code)
                             {
-                                LogUtils.e("onRenderFail$msg code:$code");
+                                LogUtils.e("onRenderFail" + msg + " code:" + code);
                             }
 
                             /** 广告渲染成功 **/

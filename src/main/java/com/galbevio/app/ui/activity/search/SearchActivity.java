@@ -237,7 +237,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                                         @Override
                                         public void onRenderFail(View view, String msg, int code) {
-                                            LogUtils.e("onRenderFail$msg code:$code");
+                                            LogUtils.e("onRenderFail" + msg + " code:" + code);
                                         }
 
                                         @Override
@@ -352,7 +352,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                                                 @Override
                                                 public void onRenderFail(View view, String msg, int code) {
-                                                    LogUtils.e("onRenderFail$msg code:$code");
+                                                    LogUtils.e("onRenderFail" + msg + " code:" + code);
                                                 }
 
                                                 @Override
@@ -427,7 +427,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     private void initEvent() {
         ivBack.setOnClickListener(this);
         etSearch.setOnEditorActionListener((v, actionId, event) -> {
-            if (actionId == EditorInfo.IME_ACTION_SEARCH) {
+            if (actionId == EditorInfo.IME_ACTION_SEARCH && !TextUtils.isEmpty(v.getText().toString().trim())) {
                 // 历史存入数据库
                 SearchHistoricalRecord searchHistoricalRecord = BaseApplication.getDaoSession().getSearchHistoricalRecordDao()
                         .queryBuilder().where(SearchHistoricalRecordDao.Properties.SearchContent.eq(v.getText().toString().trim())).unique();

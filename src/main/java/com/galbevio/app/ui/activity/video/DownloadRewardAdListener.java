@@ -101,8 +101,8 @@ class DownloadRewardAdListener implements RewardVideoADListener {
     // Tencent reward ad failed: fall back to a Pangle reward video ad
     public void onError(AdError adError) {
         // The Pangle slot uses getDownload_advert_id(). Width is passed in dp from
-        // getScreenWidthDp, cast to int. Height is passed as getScreenHeight returns it.
-        TTAdSdk.getAdManager().createAdNative(this.activity).loadRewardVideoAd(new AdSlot.Builder().setCodeId(this.activity.advertInfo.getDownload_advert_id()).setSupportDeepLink(true).setImageAcceptedSize((int) UIUtils.getScreenWidthDp(BaseApplication.context), UIUtils.getScreenHeight(BaseApplication.context)).setOrientation(1).build(), new TTAdNative.RewardVideoAdListener() {
+        // getScreenWidthDp, cast to int, and height likewise from getScreenHeightDp.
+        TTAdSdk.getAdManager().createAdNative(this.activity).loadRewardVideoAd(new AdSlot.Builder().setCodeId(this.activity.advertInfo.getDownload_advert_id()).setSupportDeepLink(true).setImageAcceptedSize((int) UIUtils.getScreenWidthDp(BaseApplication.context), (int) UIUtils.getScreenHeightDp(BaseApplication.context)).setOrientation(1).build(), new TTAdNative.RewardVideoAdListener() {
             // If the Pangle ad also fails, the download still goes ahead with no ad shown. This
             // path leaves the downLoadNumber counter unchanged.
             public void onError(int code, String message) {

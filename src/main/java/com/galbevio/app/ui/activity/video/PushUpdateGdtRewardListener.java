@@ -91,7 +91,7 @@ class PushUpdateGdtRewardListener implements RewardVideoADListener {
                 .setCodeId(activity.advertInfo.getPush_update_id())
                 .setSupportDeepLink(true)
                 .setImageAcceptedSize((int) UIUtils.getScreenWidthDp(BaseApplication.context),
-                        UIUtils.getScreenHeight(BaseApplication.context))
+                        (int) UIUtils.getScreenHeightDp(BaseApplication.context))
                 .setOrientation(1)
                 .build(), new TTAdNative.RewardVideoAdListener() {
 

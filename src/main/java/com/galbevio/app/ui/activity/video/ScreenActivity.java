@@ -83,6 +83,13 @@ public class ScreenActivity extends BaseActivity implements SwipeRefreshLayout.O
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The registry listener is static, so it must stop reaching this screen's list.
+        VideoPlayMainActivity.mBrowseRegistryListener.setOnDeviceListChangedListener(null);
+    }
+
+    @Override
     public void leftClick(View v) {
         setResult(RESULT_OK);
         super.leftClick(v);

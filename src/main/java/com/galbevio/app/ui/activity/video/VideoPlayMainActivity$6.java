@@ -403,7 +403,7 @@ class VideoPlayMainActivity$6 implements Callback{
 
                                                                                                 @Override
                                                                                                 public void onRenderFail(View view, String msg, int code) {
-                                                                                                    LogUtils.e("onRenderFail$msg code:$code");
+                                                                                                    LogUtils.e("onRenderFail" + msg + " code:" + code);
                                                                                                 }
 
                                                                                                 @Override
@@ -524,7 +524,7 @@ class VideoPlayMainActivity$6 implements Callback{
 
                                                                                                         @Override
                                                                                                         public void onRenderFail(View view, String msg, int code) {
-                                                                                                            LogUtils.e("onRenderFail$msg code:$code");
+                                                                                                            LogUtils.e("onRenderFail" + msg + " code:" + code);
                                                                                                         }
 
                                                                                                         @Override
@@ -688,7 +688,7 @@ class VideoPlayMainActivity$6 implements Callback{
 
                                                                                     @Override
                                                                                     public void onRenderFail(View view, String msg, int code) {
-                                                                                        LogUtils.e("onRenderFail$msg code:$code");
+                                                                                        LogUtils.e("onRenderFail" + msg + " code:" + code);
                                                                                     }
 
                                                                                     @Override
@@ -802,7 +802,7 @@ class VideoPlayMainActivity$6 implements Callback{
 
                                                                                             @Override
                                                                                             public void onRenderFail(View view, String msg, int code) {
-                                                                                                LogUtils.e("onRenderFail$msg code:$code");
+                                                                                                LogUtils.e("onRenderFail" + msg + " code:" + code);
                                                                                             }
 
                                                                                             @Override
@@ -953,7 +953,7 @@ class VideoPlayMainActivity$6 implements Callback{
 
                                                                     @Override
                                                                     public void onRenderFail(View view, String msg, int code) {
-                                                                        LogUtils.e("onRenderFail$msg code:$code");
+                                                                        LogUtils.e("onRenderFail" + msg + " code:" + code);
                                                                     }
 
                                                                     @Override
@@ -1064,7 +1064,7 @@ class VideoPlayMainActivity$6 implements Callback{
 
                                                                             @Override
                                                                             public void onRenderFail(View view, String msg, int code) {
-                                                                                LogUtils.e("onRenderFail$msg code:$code");
+                                                                                LogUtils.e("onRenderFail" + msg + " code:" + code);
                                                                             }
 
                                                                             @Override

@@ -435,7 +435,7 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
         mHasLoadedOnce = true;
         switch (requestCode) {
             case 100:
-                // The refresh spinner is stopped only by the video list response (code 100).
+                // Of the two answers, only the video list (code 100) stops the refresh spinner.
                 if (swipeRefreshLayout.isRefreshing()) {
                     swipeRefreshLayout.setRefreshing(false);
                 }
@@ -447,9 +447,8 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
                 if (!TextUtils.isEmpty(adJson)) {
                     AdvertInfo.DataBean advertInfo = new Gson().fromJson(adJson, AdvertInfo.DataBean.class);
                     // An empty IndexVideo at index 2 acts as the feed ad slot. add(2, ...) needs
-                    // the list to hold at least two entries, otherwise it throws
-                    // IndexOutOfBoundsException.
-                    if (advertInfo.getSdk() == 1 && advertInfo.getInformation_stream_advert() != 0)
+                    // the list to hold at least two entries, so a shorter list gets no slot.
+                    if (advertInfo.getSdk() == 1 && advertInfo.getInformation_stream_advert() != 0 && indexVideoList.size() >= 2)
                         indexVideoList.add(2, new IndexVideo());
                 }
 
@@ -466,14 +465,16 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
 
     @Override
     public void errorMessage(String data) {
-        // Failures close the progress dialog and show the message as a toast.
+        // Failures close the progress dialog and the refresh spinner and show the message as a toast.
         dismissProgressDialog();
+        swipeRefreshLayout.setRefreshing(false);
         ToastUtil.show(data);
     }
 
     @Override
     public void error(Throwable throwable) {
         dismissProgressDialog();
+        swipeRefreshLayout.setRefreshing(false);
         ToastUtil.show(throwable.getMessage());
     }
 
@@ -493,9 +494,9 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
         // 查看更多
         videoAdapter.setOnHasMoreListener(position -> {
 
-            // Finds the first HomeFragment in this manager and switches its pager to the section's
-            // type id. If there is none, the tap does nothing.
-            List<Fragment> fragments = requireFragmentManager().getFragments();
+            // Finds the first HomeFragment in the manager of this page's parent and switches its
+            // pager to the section's type id. If there is none, the tap does nothing.
+            List<Fragment> fragments = requireParentFragment().requireFragmentManager().getFragments();
             for (Fragment f : fragments) {
                 // 找到第一层Fragment
                 if (f instanceof HomeFragment) {
@@ -569,8 +570,9 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
         }
 
         // Cleared first so that repeated calls from initData, refresh and the 101 response rebuild
-        // the list instead of appending to it.
+        // the list instead of appending to it. The rebuilt list holds no ad slot yet.
         xBannerInfoList.clear();
+        isAddAd = false;
 
         xbanner.setVisibility(View.VISIBLE);
 
@@ -604,7 +606,7 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
                                             .setCodeId(advertInfo.getCarousel_advert_id()) //广告位id
                                             .setSupportDeepLink(true)
                                             .setImageAcceptedSize((int) UIUtils.getScreenWidthDp(BaseApplication.context), //实际位主动控制
-                                                    UIUtils.getScreenHeight(BaseApplication.context))
+                                                    (int) UIUtils.getScreenHeightDp(BaseApplication.context))
                                             .setAdCount(3) //请求广告数量为1到3条
                                             .setNativeAdType(AdSlot.TYPE_BANNER)
                                             .build(),
@@ -616,7 +618,7 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
                                             unifiedBannerView = new UnifiedBannerView(getActivity(), advertInfo.getCarousel_advert_tencent_id(), new UnifiedBannerADListener() {
                                                 @Override
                                                 public void onNoAD(AdError adError) {
-                                                    LogUtils.e("code = " + adError.getErrorCode() + ",message = " + adError.getErrorCode());
+                                                    LogUtils.e("code = " + adError.getErrorCode() + ",message = " + adError.getErrorMsg());
                                                     // 没有腾讯的 就放服务器的
                                                     xbanner.loadImage((banner, model, view, position)
                                                             -> GlideUtils.showCirBgImageFour(getActivity(), (ImageView) view, ((XBannerInfo) model).getXBannerUrl()));
@@ -640,6 +642,7 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
                                                     // of the method guarantees at least one banner, so
                                                     // add(1, ...) has a valid index.
                                                     xBannerInfoList.add(1, new XBannerInfo("", ""));
+                                                    isAddAd = true;
                                                     xbanner.setBannerData(xBannerInfoList, bannerHolderCreator);
                                                 }
 
@@ -689,7 +692,7 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
 
                                                     @Override
                                                     public void onRenderFail(View view, String msg, int code) {
-                                                        LogUtils.e("onRenderFail$msg code:$code");
+                                                        LogUtils.e("onRenderFail" + msg + " code:" + code);
                                                     }
 
                                                     @Override
@@ -700,6 +703,7 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
                                                             xBannerInfoList.remove(1);
                                                         }
                                                         xBannerInfoList.add(1, new XBannerInfo("", ""));
+                                                        isAddAd = true;
                                                         xbanner.setBannerData(xBannerInfoList, bannerHolderCreator);
                                                     }
 
@@ -713,7 +717,7 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
                             unifiedBannerView = new UnifiedBannerView(getActivity(), advertInfo.getCarousel_advert_tencent_id(), new UnifiedBannerADListener() {
                                 @Override
                                 public void onNoAD(AdError adError) {
-                                    LogUtils.e("code = " + adError.getErrorCode() + ",message = " + adError.getErrorCode());
+                                    LogUtils.e("code = " + adError.getErrorCode() + ",message = " + adError.getErrorMsg());
                                     // The fallback request is skipped once an ad has already been
                                     // bound, so a late failure cannot add a second ad.
                                     if (!isAddAd) {
@@ -722,7 +726,7 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
                                                         .setCodeId(advertInfo.getCarousel_advert_id()) //广告位id
                                                         .setSupportDeepLink(true)
                                                         .setImageAcceptedSize((int) UIUtils.getScreenWidthDp(BaseApplication.context), //实际位主动控制
-                                                                UIUtils.getScreenHeight(BaseApplication.context))
+                                                                (int) UIUtils.getScreenHeightDp(BaseApplication.context))
                                                         .setAdCount(3) //请求广告数量为1到3条
                                                         .setNativeAdType(AdSlot.TYPE_BANNER)
                                                         .build(),
@@ -756,7 +760,7 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
 
                                                                 @Override
                                                                 public void onRenderFail(View view, String msg, int code) {
-                                                                    LogUtils.e("onRenderFail$msg code:$code");
+                                                                    LogUtils.e("onRenderFail" + msg + " code:" + code);
                                                                 }
 
                                                                 @Override
@@ -767,6 +771,7 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
                                                                         xBannerInfoList.remove(1);
                                                                     }
                                                                     xBannerInfoList.add(1, new XBannerInfo("", ""));
+                                                                    isAddAd = true;
                                                                     xbanner.setBannerData(xBannerInfoList, bannerHolderCreator);
                                                                 }
 
@@ -786,6 +791,7 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
                                         xBannerInfoList.remove(1);
                                     }
                                     xBannerInfoList.add(1, new XBannerInfo("", ""));
+                                    isAddAd = true;
                                     xbanner.setBannerData(xBannerInfoList, bannerHolderCreator);
                                 }
 
@@ -851,16 +857,17 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
                 title = indexBannerList.get(position).getName();
             }
 
-            // In this mode the ad sits at position 1, so a tap there does nothing. Later positions
-            // shift back by one to reach their banner. Example: position 2 reads id and type from
+            // While an ad slot sits at position 1, a tap there does nothing. Later positions shift
+            // back by one to reach their banner. Example: position 2 reads id, type and title from
             // banner 1.
-            if (!TextUtils.isEmpty(adJson) && advertInfo.getSdk() == 1 && advertInfo.getCarousel_advert() == 1) {
+            if (isAddAd) {
                 //非广告位id时
                 if (position == 1) {
                     return;
                 } else if (position > 1) {
                     id = Integer.parseInt(indexBannerList.get(position - 1).getReq_content());
                     typeId = indexBannerList.get(position - 1).getReq_type();
+                    title = indexBannerList.get(position - 1).getName();
                 }
             }
             HistoryPlayer historyPlayer = BaseApplication.getDaoSession().getHistoryPlayerDao().queryBuilder().where
