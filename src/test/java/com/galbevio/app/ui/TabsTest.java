@@ -17,6 +17,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.viewpager.widget.ViewPager;
 
@@ -141,6 +142,25 @@ public class TabsTest extends UiTestBase {
         assertEquals("观看至第6期", text(item(recent, 0), R.id.tv_blues));
         tv.findViewById(R.id.tv_has_more).performClick();
         assertEquals(2, main.<ViewPager>findViewById(R.id.vp_content).getCurrentItem());
+    }
+
+    @Test
+    public void aSectionWithoutVideosShowsNoneOfTheRowItsHolderShowedBefore() {
+        JsonObject empty = server.data().getAsJsonArray("categories").get(0).getAsJsonObject().deepCopy();
+        empty.addProperty("type_id", 99);
+        server.data().getAsJsonArray("categories").add(empty);
+        try {
+            MainActivity main = launchMain();
+            RecyclerView sections = fragment(main, SelectFragment.class).getView().findViewById(R.id.video_recyclerView);
+            idleUntil(() -> count(sections) == 5);
+            RecyclerView.Adapter adapter = sections.getAdapter();
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(sections, adapter.getItemViewType(0));
+            adapter.bindViewHolder(holder, 0);
+            adapter.bindViewHolder(holder, 4); // the holder recycled for the empty section
+            assertEquals(0, count(holder.itemView.findViewById(R.id.recyclerView)));
+        } finally {
+            server.data().getAsJsonArray("categories").remove(4);
+        }
     }
 
     @Test
