@@ -465,7 +465,8 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
 
     @Override
     public void errorMessage(String data) {
-        // Failures close the progress dialog and the refresh spinner and show the message as a toast.
+        // Failures close the progress dialog and the refresh spinner and show the message as a
+        // toast.
         dismissProgressDialog();
         swipeRefreshLayout.setRefreshing(false);
         ToastUtil.show(data);
