@@ -105,6 +105,8 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
 
     private CommonAdapter<HistoryPlayer> recentPlayCommonAdapter;
 
+    // True while index 1 of xBannerInfoList holds the ad placeholder: set where it is inserted,
+    // cleared with the list. The next ad removes that placeholder before inserting its own.
     private boolean isAddAd;
     private HomeFragment homeFragment;
 
@@ -943,9 +945,6 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
                 if (parent != null) {
                     parent.removeAllViews();
                 }
-                // Records that index 1 of xBannerInfoList now holds an ad placeholder. The next ad
-                // that arrives removes that placeholder before inserting its own.
-                isAddAd = true;
                 container.addView(this.view);
             } else {
                 if (unifiedBannerView != null) {
@@ -953,7 +952,6 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
                     if (parent != null) {
                         parent.removeAllViews();
                     }
-                    isAddAd = true;
                     container.addView(unifiedBannerView);
                 }
             }
