@@ -35,7 +35,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 5, jobs 1 and 2: SplashActivity's first and later launches up to MainActivity. */
+/** SplashActivity's first and later launches up to MainActivity. */
 public class LaunchFlowTest extends AppTestBase {
 
     private static final String VERSION = "1.0.0"; // the manifest's versionName

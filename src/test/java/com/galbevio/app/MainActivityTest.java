@@ -30,7 +30,7 @@ import java.security.Permission;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5, jobs 3 and 4: MainActivity's launch gate, tabs, notice and back; BaseActivity. */
+/** MainActivity's launch gate, tabs, notice and back; BaseActivity. */
 public class MainActivityTest extends AppTestBase {
 
     private static final KeyEvent BACK = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);

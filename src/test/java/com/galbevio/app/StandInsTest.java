@@ -29,7 +29,7 @@ import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-/** The outside-library stand-ins whose real work the app's jobs rest on, driven through MainActivity. */
+/** The outside-library stand-ins whose real work the app rests on, driven through MainActivity. */
 public class StandInsTest extends AppTestBase {
 
     @Test
