@@ -81,7 +81,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
 /**
- * 播放页：请求视频详情（由 VideoPlayMainActivity$6 处理），按播放源和集数播放（直接或经解析接口），
+ * 播放页：请求视频详情（由 VideoDetailCallback 处理），按播放源和集数播放（直接或经解析接口），
  * 选集、换源、播放记录、离线播放、下载、分享海报和投屏。
  */
 @Route(path = Constant.ACTIVITY_URL_VIDEO_MAIN)
@@ -261,12 +261,12 @@ public class VideoPlayMainActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * 请求视频详情，结果交给 VideoPlayMainActivity$6。
+     * 请求视频详情，结果交给 VideoDetailCallback。
      */
     private void requestDetail() {
         String url = apiUrl("videoDetail");
         if (url != null) {
-            new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new VideoPlayMainActivity$6(this));
+            new OkHttpClient().newCall(new Request.Builder().url(url).build()).enqueue(new VideoDetailCallback(this));
         }
     }
 

@@ -8,10 +8,10 @@ import java.util.List;
 /**
  * Gson reads List<ClassifyVideo> from this subclass's generic superclass at runtime.
  */
-class VideoPlayMainActivity$7 extends TypeToken<List<ClassifyVideo>>{
+class ClassifyVideoListTypeToken extends TypeToken<List<ClassifyVideo>>{
     final VideoPlayMainActivity activity;
 
-    VideoPlayMainActivity$7(VideoPlayMainActivity videoPlayMainActivity){
-        activity = videoPlayMainActivity;
+    ClassifyVideoListTypeToken(VideoPlayMainActivity activity){
+        this.activity = activity;
     }
 }

@@ -52,14 +52,14 @@ import org.json.JSONObject;
  * detail fields and picks a play source. It then ends in one of these: the version dialog, ad
  * loading, offline playback, direct parsing through judgeParsing, or an error layout.
  */
-class VideoPlayMainActivity$6 implements Callback{
+class VideoDetailCallback implements Callback{
     /**
      * Strong reference to the activity. It keeps the activity reachable until this call and every
      * ad callback created below have finished. All results are written straight into its fields.
      */
     final VideoPlayMainActivity videoPlayActivity;
 
-    VideoPlayMainActivity$6(VideoPlayMainActivity activity){ 
+    VideoDetailCallback(VideoPlayMainActivity activity){ 
         videoPlayActivity = activity;
     }
 
