@@ -441,7 +441,7 @@ public class SplashActivity extends AppCompatActivity {
                                 // isAd is true only when an ad was actually shown and then closed.
                                 // Every no-ad path sets it to false.
                                 BaseApplication.isAd = true;
-                                ARouter.getInstance().build("/app/main").navigation();
+                                ARouter.getInstance().build(Constant.ACTIVITY_URL_MAIN).navigation();
                                 // Passing 0 for both animations removes the transition, so the
                                 // splash screen is replaced without a visible animation.
                                 overridePendingTransition(0, 0);
@@ -452,7 +452,7 @@ public class SplashActivity extends AppCompatActivity {
                             public void onNoAD(AdError adError) {
                                 LogUtils.e("code = " + adError.getErrorCode() + ",message = " + adError.getErrorMsg());
                                 BaseApplication.isAd = false;
-                                ARouter.getInstance().build("/app/main").navigation();
+                                ARouter.getInstance().build(Constant.ACTIVITY_URL_MAIN).navigation();
                                 overridePendingTransition(0, 0);
                                 finish();
                             }
@@ -492,7 +492,7 @@ public class SplashActivity extends AppCompatActivity {
                             @Override
                             public void onADDismissed() {
                                 BaseApplication.isAd = true;
-                                ARouter.getInstance().build("/app/main").navigation();
+                                ARouter.getInstance().build(Constant.ACTIVITY_URL_MAIN).navigation();
                                 overridePendingTransition(0, 0);
                                 finish();
                             }
@@ -501,7 +501,7 @@ public class SplashActivity extends AppCompatActivity {
                             public void onNoAD(AdError adError) {
                                 LogUtils.e("code = " + adError.getErrorCode() + ",message = " + adError.getErrorMsg());
                                 BaseApplication.isAd = false;
-                                ARouter.getInstance().build("/app/main").navigation();
+                                ARouter.getInstance().build(Constant.ACTIVITY_URL_MAIN).navigation();
                                 overridePendingTransition(0, 0);
                                 finish();
                             }
@@ -538,7 +538,7 @@ public class SplashActivity extends AppCompatActivity {
                     public void onSplashAdLoad(TTSplashAd ad) {
                         if (ad == null) {
                             BaseApplication.isAd = false;
-                            ARouter.getInstance().build("/app/main").navigation();
+                            ARouter.getInstance().build(Constant.ACTIVITY_URL_MAIN).navigation();
                             overridePendingTransition(0, 0);
                             finish();
                             return;
@@ -552,7 +552,7 @@ public class SplashActivity extends AppCompatActivity {
                             adContainer.addView(view);
                         } else {
                             BaseApplication.isAd = false;
-                            ARouter.getInstance().build("/app/main").navigation();
+                            ARouter.getInstance().build(Constant.ACTIVITY_URL_MAIN).navigation();
                             overridePendingTransition(0, 0);
                             finish();
                         }
@@ -572,7 +572,7 @@ public class SplashActivity extends AppCompatActivity {
                             public void onAdSkip() {
                                 LogUtils.e("onAdSkip开屏广告跳过");
                                 BaseApplication.isAd = true;
-                                ARouter.getInstance().build("/app/main").navigation();
+                                ARouter.getInstance().build(Constant.ACTIVITY_URL_MAIN).navigation();
                                 overridePendingTransition(0, 0);
                                 finish();
                             }
@@ -581,7 +581,7 @@ public class SplashActivity extends AppCompatActivity {
                             public void onAdTimeOver() {
                                 LogUtils.e("onAdTimeOver开屏广告倒计时结束");
                                 BaseApplication.isAd = true;
-                                ARouter.getInstance().build("/app/main").navigation();
+                                ARouter.getInstance().build(Constant.ACTIVITY_URL_MAIN).navigation();
                                 overridePendingTransition(0, 0);
                                 finish();
                             }
@@ -603,7 +603,7 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onADDismissed() {
                         BaseApplication.isAd = true;
-                        ARouter.getInstance().build("/app/main").navigation();
+                        ARouter.getInstance().build(Constant.ACTIVITY_URL_MAIN).navigation();
                         overridePendingTransition(0, 0);
                         finish();
                     }
@@ -623,7 +623,7 @@ public class SplashActivity extends AppCompatActivity {
                                     @Override
                                     public void onADDismissed() {
                                         BaseApplication.isAd = true;
-                                        ARouter.getInstance().build("/app/main").navigation();
+                                        ARouter.getInstance().build(Constant.ACTIVITY_URL_MAIN).navigation();
                                         overridePendingTransition(0, 0);
                                         finish();
                                     }
@@ -632,7 +632,7 @@ public class SplashActivity extends AppCompatActivity {
                                     public void onNoAD(AdError adError) {
                                         LogUtils.e("code = " + adError.getErrorCode() + ",message = " + adError.getErrorMsg());
                                         BaseApplication.isAd = false;
-                                        ARouter.getInstance().build("/app/main").navigation();
+                                        ARouter.getInstance().build(Constant.ACTIVITY_URL_MAIN).navigation();
                                         overridePendingTransition(0, 0);
                                         finish();
                                     }
@@ -669,7 +669,7 @@ public class SplashActivity extends AppCompatActivity {
                             public void onTimeout() {
                                 LogUtils.e("onTimeout");
                                 BaseApplication.isAd = false;
-                                ARouter.getInstance().build("/app/main").navigation();
+                                ARouter.getInstance().build(Constant.ACTIVITY_URL_MAIN).navigation();
                                 overridePendingTransition(0, 0);
                                 finish();
                             }
@@ -678,7 +678,7 @@ public class SplashActivity extends AppCompatActivity {
                             public void onSplashAdLoad(TTSplashAd ad) {
                                 if (ad == null) {
                                     BaseApplication.isAd = false;
-                                    ARouter.getInstance().build("/app/main").navigation();
+                                    ARouter.getInstance().build(Constant.ACTIVITY_URL_MAIN).navigation();
                                     overridePendingTransition(0, 0);
                                     finish();
                                     return;
@@ -690,7 +690,7 @@ public class SplashActivity extends AppCompatActivity {
                                     adContainer.addView(view);
                                 } else {
                                     BaseApplication.isAd = false;
-                                    ARouter.getInstance().build("/app/main").navigation();
+                                    ARouter.getInstance().build(Constant.ACTIVITY_URL_MAIN).navigation();
                                     overridePendingTransition(0, 0);
                                     finish();
                                 }
@@ -710,7 +710,7 @@ public class SplashActivity extends AppCompatActivity {
                                     public void onAdSkip() {
                                         LogUtils.e("onAdSkip开屏广告跳过");
                                         BaseApplication.isAd = true;
-                                        ARouter.getInstance().build("/app/main").navigation();
+                                        ARouter.getInstance().build(Constant.ACTIVITY_URL_MAIN).navigation();
                                         overridePendingTransition(0, 0);
                                         finish();
                                     }
@@ -719,7 +719,7 @@ public class SplashActivity extends AppCompatActivity {
                                     public void onAdTimeOver() {
                                         LogUtils.e("onAdTimeOver开屏广告倒计时结束");
                                         BaseApplication.isAd = true;
-                                        ARouter.getInstance().build("/app/main").navigation();
+                                        ARouter.getInstance().build(Constant.ACTIVITY_URL_MAIN).navigation();
                                         overridePendingTransition(0, 0);
                                         finish();
                                     }
@@ -763,12 +763,12 @@ public class SplashActivity extends AppCompatActivity {
                 }, 300);
                 splashAD.fetchFullScreenAndShowIn(adContainer);
             } else {
-                ARouter.getInstance().build("/app/main").navigation();
+                ARouter.getInstance().build(Constant.ACTIVITY_URL_MAIN).navigation();
                 overridePendingTransition(0, 0);
                 finish();
             }
         } else {
-            ARouter.getInstance().build("/app/main").navigation();
+            ARouter.getInstance().build(Constant.ACTIVITY_URL_MAIN).navigation();
             overridePendingTransition(0, 0);
             finish();
         }
@@ -836,10 +836,10 @@ public class SplashActivity extends AppCompatActivity {
 
     private void getDomainSuccess(String url) {
         RequestQueue mRequestQueue = GlobalVolley.getInstance(SplashActivity.this);
-        // Probes the bare domain with a GET (method 0). On failure it moves to the next list entry
+        // Probes the bare domain with a GET. On failure it moves to the next list entry
         // and goes on to the version check with that entry, without probing it first. A toast is
         // shown only after the last entry has failed.
-        StringRequest stringRequest = new StringRequest(0, url, response -> initAppUpdate(), error -> {
+        StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> initAppUpdate(), error -> {
             index++;
             // With a two-entry list, one failure sets index to 1 and continues. A second call that
             // fails sets index to 2, which is past the end, so it shows the toast.
@@ -870,7 +870,7 @@ public class SplashActivity extends AppCompatActivity {
             String url = RetrofitClient.baseUrl + RetrofitClient.baseSpace + "version?type=android&csrf=" + URLEncoder.encode(csrf) + "&appid=" + BaseApplication.appId + "&version=" + AppUtils.getVersionName(SplashActivity.this);
             LogUtils.e("version url = " + url);
             RequestQueue mRequestQueue = GlobalVolley.getInstance(SplashActivity.this);
-            StringRequest stringRequest = new StringRequest(0, url, response -> {
+            StringRequest stringRequest = new StringRequest(Request.Method.GET, url, response -> {
                 try {
                     String result = RSAEncrypt.decryptByPrivateKey(response, Constant.getRsaPrivateKey());
                     LogUtils.e("version result = " + result);
@@ -898,7 +898,7 @@ public class SplashActivity extends AppCompatActivity {
                                         UpdateAppDialog updateAppDialog = new UpdateAppDialog(this, version.getData().getTitle(), version.getData().getDesc(), version.getData().getMust_update());
                                         updateAppDialog.setOnConfirmClickListener(() -> {
                                             Intent intent = new Intent();
-                                            intent.setAction("android.intent.action.VIEW");
+                                            intent.setAction(Intent.ACTION_VIEW);
                                             Uri content_url = Uri.parse(version.getData().getUrl());
                                             intent.setData(content_url);
                                             startActivity(intent);
@@ -1052,7 +1052,7 @@ public class SplashActivity extends AppCompatActivity {
                                             getSplash(dataBean);
                                         }
                                     } else {
-                                        ARouter.getInstance().build("/app/main").navigation();
+                                        ARouter.getInstance().build(Constant.ACTIVITY_URL_MAIN).navigation();
                                         overridePendingTransition(0, 0);
                                         finish();
                                     }

@@ -15,6 +15,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galbevio.app.R;
 import com.galbevio.app.base.BaseApplication;
+import com.galbevio.app.base.Constant;
 import com.galbevio.app.base.LazyBaseFragment;
 import com.galbevio.app.net.ApiMethods;
 import com.galbevio.app.net.RetrofitObserver;
@@ -64,7 +65,7 @@ public class FoundFragment extends LazyBaseFragment implements RequestDataListen
                 holder.setText(R.id.tv_desc, hotWord.desc);
                 holder.setText(R.id.tv_hot, String.valueOf(hotWord.index));
                 holder.itemView.setOnClickListener(v -> ARouter.getInstance()
-                        .build("/app/search_result")
+                        .build(Constant.ACTIVITY_URL_SEARCH_RESULT)
                         .withString("search", hotWord.word)
                         .navigation());
             }

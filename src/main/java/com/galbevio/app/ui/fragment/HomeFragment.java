@@ -390,7 +390,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
         {
             case R.id.ll_search:
                 llContinueWatch.setVisibility(View.GONE);
-                ARouter.getInstance().build("/app/search").navigation();
+                ARouter.getInstance().build(Constant.ACTIVITY_URL_SEARCH).navigation();
                 // Passing 0, 0 removes the transition animation.
                 requireActivity().overridePendingTransition(0, 0);
                 break;
@@ -410,7 +410,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                 {
                     downLoadVideoName = downLoadVideo.getVodName();
                 }
-                ARouter.getInstance().build("/app/video/main").withInt("isDownload", 0).withInt("id", historyPlayerList.get(0).getVodId()).withString("name", downLoadVideoName).withInt("typeId", historyPlayerList.get(0).getTypeId()).withInt("continuePosition", historyPlayerList.get(0).getCurrentPosition()).withInt("currentPositionWhenPlaying",
+                ARouter.getInstance().build(Constant.ACTIVITY_URL_VIDEO_MAIN).withInt("isDownload", 0).withInt("id", historyPlayerList.get(0).getVodId()).withString("name", downLoadVideoName).withInt("typeId", historyPlayerList.get(0).getTypeId()).withInt("continuePosition", historyPlayerList.get(0).getCurrentPosition()).withInt("currentPositionWhenPlaying",
                         historyPlayerList.get(0).getVodCurrentTime()).
                         navigation();
                 break;
@@ -522,7 +522,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                                     // Confirming opens the url with ACTION_VIEW in whatever app
                                     // handles it.
                                     Intent intent = new Intent();
-                                    intent.setAction("android.intent.action.VIEW");
+                                    intent.setAction(Intent.ACTION_VIEW);
                                     Uri content_url = Uri.parse(version.getData().getUrl());
                                     intent.setData(content_url);
                                     startActivity(intent);

@@ -237,7 +237,7 @@ public class MyFragment extends LazyBaseFragment implements View.OnClickListener
                         // isDownload 0 marks online playback. continuePosition and
                         // currentPositionWhenPlaying carry the saved episode index and play time
                         // so the player can resume.
-                        ARouter.getInstance().build("/app/video/main")
+                        ARouter.getInstance().build(Constant.ACTIVITY_URL_VIDEO_MAIN)
                                 .withInt("isDownload", 0)//0：在线
                                 .withInt("id", historyPlayer.getVodId())
                                 .withString("name", vodName)
@@ -287,7 +287,7 @@ public class MyFragment extends LazyBaseFragment implements View.OnClickListener
                         public void onError(int code, String message) {
                             LogUtils.e("code = " + code + ",message = " + message);
                             //广告数据加载失败回调 腾讯优量汇
-                            NativeExpressAD nativeExpressAD = new NativeExpressAD(getActivity(), new ADSize((int) UIUtils.getScreenWidthDp(getActivity()), ViewGroup.LayoutParams.WRAP_CONTENT), advertInfo.getPersonal_center_advert_tencent_id(), new NativeExpressAD.NativeExpressADListener() {
+                            NativeExpressAD nativeExpressAD = new NativeExpressAD(getActivity(), new ADSize((int) UIUtils.getScreenWidthDp(getActivity()), ADSize.AUTO_HEIGHT), advertInfo.getPersonal_center_advert_tencent_id(), new NativeExpressAD.NativeExpressADListener() {
                                 @Override
                                 public void onADLoaded(List<NativeExpressADView> adList) {
                                     LogUtils.e("onADLoaded");
@@ -404,7 +404,7 @@ public class MyFragment extends LazyBaseFragment implements View.OnClickListener
                 } else if (advertInfo.getPersonal_center_advert() == 2) {  //先加载腾讯优量汇广告
                     // Same NativeExpressAD setup as the fallback in the other branch. Here
                     // TTAdNative is used only when onNoAD fires.
-                    NativeExpressAD nativeExpressAD = new NativeExpressAD(getActivity(), new ADSize((int) UIUtils.getScreenWidthDp(getActivity()), ViewGroup.LayoutParams.WRAP_CONTENT), advertInfo.getPersonal_center_advert_tencent_id(), new NativeExpressAD.NativeExpressADListener() {
+                    NativeExpressAD nativeExpressAD = new NativeExpressAD(getActivity(), new ADSize((int) UIUtils.getScreenWidthDp(getActivity()), ADSize.AUTO_HEIGHT), advertInfo.getPersonal_center_advert_tencent_id(), new NativeExpressAD.NativeExpressADListener() {
                         @Override
                         public void onADLoaded(List<NativeExpressADView> adList) {
                             LogUtils.e("onADLoaded");
@@ -571,16 +571,16 @@ public class MyFragment extends LazyBaseFragment implements View.OnClickListener
             //历史记录
             case R.id.ll_historical_record:
                 //跳转到历史播放记录页面
-                ARouter.getInstance().build("/app/historical_record").navigation();
+                ARouter.getInstance().build(Constant.ACTIVITY_URL_HISTORICAL_RECORD).navigation();
                 break;
             //我的收藏
             case R.id.tv_my_collection:
                 //跳转到收藏页面
-                ARouter.getInstance().build("/app/collection").navigation();
+                ARouter.getInstance().build(Constant.ACTIVITY_URL_COLLECTION).navigation();
                 break;
             //消息论坛
             case R.id.tv_message_forum:
-                ARouter.getInstance().build("/app/message_forum").navigation();
+                ARouter.getInstance().build(Constant.ACTIVITY_URL_MESSAGE_FORUM).navigation();
                 break;
             //邀请好友
             case R.id.tv_invite_friends:
@@ -589,21 +589,21 @@ public class MyFragment extends LazyBaseFragment implements View.OnClickListener
             //我的下载
             case R.id.tv_download:
                 //跳转到我的下载页面
-                ARouter.getInstance().build("/app/download").navigation();
+                ARouter.getInstance().build(Constant.ACTIVITY_URL_DOWNLOAD).navigation();
                 break;
             //消息中心
             case R.id.tv_message:
-                ARouter.getInstance().build("/app/message").navigation();
+                ARouter.getInstance().build(Constant.ACTIVITY_URL_MESSAGE).navigation();
                 break;
             //设置中心
             case R.id.tv_setting:
                 //跳转到设置页面
-                ARouter.getInstance().build("/app/setting").navigation();
+                ARouter.getInstance().build(Constant.ACTIVITY_URL_SETTING).navigation();
                 break;
             //联系我们
             case R.id.tv_about_us:
                 //跳转到联系我们页面
-                ARouter.getInstance().build("/app/contact_us").navigation();
+                ARouter.getInstance().build(Constant.ACTIVITY_URL_CONTACT_US).navigation();
                 break;
             //用户协议
             case R.id.tv_user_agreement:
@@ -899,7 +899,7 @@ public class MyFragment extends LazyBaseFragment implements View.OnClickListener
                         if (downLoadVideo != null) {
                             vodName = downLoadVideo.getVodName();
                         }
-                        ARouter.getInstance().build("/app/video/main")
+                        ARouter.getInstance().build(Constant.ACTIVITY_URL_VIDEO_MAIN)
                                 .withInt("isDownload", 0)//0：在线
                                 .withInt("id", historyPlayer.getVodId())
                                 .withString("name", vodName)

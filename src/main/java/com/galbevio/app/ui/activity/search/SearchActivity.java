@@ -416,7 +416,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // the entry is already stored.
                     holder.itemView.setOnClickListener(v -> {
                         etSearch.setText(searchHistoricalRecord.getSearchContent());
-                        ARouter.getInstance().build("/app/search_result").withString("search", searchHistoricalRecord.getSearchContent()).navigation();
+                        ARouter.getInstance().build(Constant.ACTIVITY_URL_SEARCH_RESULT).withString("search", searchHistoricalRecord.getSearchContent()).navigation();
                     });
                 }
             };
@@ -439,7 +439,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     BaseApplication.getDaoSession().getSearchHistoricalRecordDao().save(searchHistoricalRecord);
                 }
 
-                ARouter.getInstance().build("/app/search_result").withString("search",  v.getText().toString().trim()).navigation();
+                ARouter.getInstance().build(Constant.ACTIVITY_URL_SEARCH_RESULT).withString("search",  v.getText().toString().trim()).navigation();
             }
             // Returning false leaves the editor's default action handling in place.
             return false;
@@ -470,7 +470,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 break;
             case R.id.tv_search:
                 // Searches with the trimmed text but does not record it in history.
-                ARouter.getInstance().build("/app/search_result").withString("search", etSearch.getText().toString().trim()).navigation();
+                ARouter.getInstance().build(Constant.ACTIVITY_URL_SEARCH_RESULT).withString("search", etSearch.getText().toString().trim()).navigation();
                 break;
         }
     }
@@ -568,7 +568,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                             holder.itemView.setOnClickListener(v -> {
                                 etSearch.setText(hotWord);
-                                ARouter.getInstance().build("/app/search_result").withString("search", hotWord).navigation();
+                                ARouter.getInstance().build(Constant.ACTIVITY_URL_SEARCH_RESULT).withString("search", hotWord).navigation();
                             });
                         }
                     };

@@ -1,5 +1,7 @@
 package com.galbevio.app.ui.activity.video;
 
+import android.view.View;
+
 import com.galbevio.app.utils.LogUtils;
 import com.qq.e.ads.nativ.NativeExpressAD;
 import com.qq.e.ads.nativ.NativeExpressADView;
@@ -28,9 +30,9 @@ class NativeExpressAdListener implements NativeExpressAD.NativeExpressADListener
             LogUtils.e("onADLoaded: List<NativeExpressADView> list size 0");
             return;
         }
-        // 0 is View.VISIBLE, so the container is made visible before the ad is added.
-        if (this.nativeAdLoader.loader.activity.adContainer.getVisibility() != 0) {
-            this.nativeAdLoader.loader.activity.adContainer.setVisibility(0);
+        // The container is made visible before the ad is added.
+        if (this.nativeAdLoader.loader.activity.adContainer.getVisibility() != View.VISIBLE) {
+            this.nativeAdLoader.loader.activity.adContainer.setVisibility(View.VISIBLE);
         }
         // Earlier views are removed so the container holds only one ad.
         if (this.nativeAdLoader.loader.activity.adContainer.getChildCount() > 0) {

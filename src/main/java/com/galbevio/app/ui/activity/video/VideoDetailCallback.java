@@ -179,7 +179,7 @@ class VideoDetailCallback implements Callback{
                                     Version.DataBean dataBean = new Gson().fromJson(PreferencesUtil.getString("version"), Version.DataBean.class);
                                     if(dataBean!=null){
                                         Intent intent = new Intent();
-                                        intent.setAction("android.intent.action.VIEW");
+                                        intent.setAction(Intent.ACTION_VIEW);
                                         String url1 = dataBean.getUrl();
                                         if(!url1.contains("http"))
                                             url1 = "http://"+url1;
@@ -321,7 +321,7 @@ class VideoDetailCallback implements Callback{
                                                                                         // truncated to int, e.g. 392.7 becomes 392. In this
                                                                                         // listener the view is attached in onRenderSuccess,
                                                                                         // and onADLoaded only logs.
-                                                                                        NativeExpressAD nativeExpressAD = new NativeExpressAD(videoPlayActivity, new ADSize((int)UIUtils.getScreenWidthDp(videoPlayActivity), -2),
+                                                                                        NativeExpressAD nativeExpressAD = new NativeExpressAD(videoPlayActivity, new ADSize((int)UIUtils.getScreenWidthDp(videoPlayActivity), ADSize.AUTO_HEIGHT),
                                                                                                 videoPlayActivity.advertInfo.getVideo_detail_advert_tencent_id(), new NativeExpressAD.NativeExpressADListener() {
                                                                                             @Override
                                                                                             public void onADLoaded(List<NativeExpressADView> list) {
@@ -370,7 +370,7 @@ class VideoDetailCallback implements Callback{
                                                                                             }
                                                                                         });
                                                                                         nativeExpressAD.setVideoOption(new VideoOption.Builder()
-                                                                                                .setAutoPlayPolicy(0)
+                                                                                                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                                                                                                 .setAutoPlayMuted(true) // 自动播放时为静音
                                                                                                 .build());
                                                                                         // One ad is requested. No further fallback follows
@@ -424,7 +424,7 @@ class VideoDetailCallback implements Callback{
                                                                     }else if(videoPlayActivity.advertInfo.getVideo_detail_advert_type()==2){
                                                                         // Holds getScreenWidthDp's value truncated to int.
                                                                         int screenPxWidth = (int)UIUtils.getScreenWidthDp(videoPlayActivity);
-                                                                        ADSize adSize = new ADSize(screenPxWidth, -2);
+                                                                        ADSize adSize = new ADSize(screenPxWidth, ADSize.AUTO_HEIGHT);
 
                                                                         NativeExpressAD nativeExpressAD = new NativeExpressAD(videoPlayActivity, adSize, videoPlayActivity.advertInfo.getVideo_detail_advert_tencent_id(), new NativeExpressAD.NativeExpressADListener(){
                                                                             @Override
@@ -542,7 +542,7 @@ class VideoDetailCallback implements Callback{
                                                                             }
                                                                         });
                                                                         nativeExpressAD.setVideoOption(new VideoOption.Builder()
-                                                                                .setAutoPlayPolicy(0)
+                                                                                .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                                                                                 .setAutoPlayMuted(true) // 自动播放时为静音
                                                                                 .build());
                                                                         // One ad is requested, which is all onADLoaded uses
@@ -705,7 +705,7 @@ class VideoDetailCallback implements Callback{
 
                                                         }else if(videoPlayActivity.advertInfo.getVideo_detail_advert_type()==2){
                                                             int screenPxWidth = (int)UIUtils.getScreenWidthDp(videoPlayActivity);
-                                                            ADSize adSize = new ADSize(screenPxWidth, -2);
+                                                            ADSize adSize = new ADSize(screenPxWidth, ADSize.AUTO_HEIGHT);
 
                                                             NativeExpressAD nativeExpressAD = new NativeExpressAD(videoPlayActivity, adSize, videoPlayActivity.advertInfo.getVideo_detail_advert_tencent_id(), new NativeExpressAD.NativeExpressADListener(){
                                                                 @Override
@@ -819,7 +819,7 @@ class VideoDetailCallback implements Callback{
                                                                 }
                                                             });
                                                             nativeExpressAD.setVideoOption(new VideoOption.Builder()
-                                                                    .setAutoPlayPolicy(0)
+                                                                    .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                                                                     .setAutoPlayMuted(true) // 自动播放时为静音
                                                                     .build());
                                                             nativeExpressAD.loadAD(1);
@@ -870,7 +870,7 @@ class VideoDetailCallback implements Callback{
                                                         public void onError(int code, String message) {
                                                             LogUtils.e("code = " + code + ",message = " + message);
                                                             // 穿山甲加载失败时改用腾讯广告
-                                                            NativeExpressAD nativeExpressAD = new NativeExpressAD(videoPlayActivity, new ADSize((int)UIUtils.getScreenWidthDp(videoPlayActivity), -2),
+                                                            NativeExpressAD nativeExpressAD = new NativeExpressAD(videoPlayActivity, new ADSize((int)UIUtils.getScreenWidthDp(videoPlayActivity), ADSize.AUTO_HEIGHT),
                                                                     videoPlayActivity.advertInfo.getVideo_detail_advert_tencent_id(), new NativeExpressAD.NativeExpressADListener() {
                                                                 @Override
                                                                 public void onADLoaded(List<NativeExpressADView> list) {
@@ -926,7 +926,7 @@ class VideoDetailCallback implements Callback{
                                                                 }
                                                             });
                                                             nativeExpressAD.setVideoOption(new VideoOption.Builder()
-                                                                    .setAutoPlayPolicy(0)
+                                                                    .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                                                                     .setAutoPlayMuted(true) // 自动播放时为静音
                                                                     .build());
                                                             nativeExpressAD.loadAD(1);
@@ -972,7 +972,7 @@ class VideoDetailCallback implements Callback{
                                             // Holds getScreenWidthDp's value truncated to int; the
                                             // height argument is passed unchanged to ADSize.
                                             int screenPxWidth = (int)UIUtils.getScreenWidthDp(videoPlayActivity);
-                                            ADSize adSize = new ADSize(screenPxWidth, -2);
+                                            ADSize adSize = new ADSize(screenPxWidth, ADSize.AUTO_HEIGHT);
 
                                             // Tencent goes first for type 2, and onNoAD falls back
                                             // to TTAdSdk with the detail code id.
@@ -1081,7 +1081,7 @@ class VideoDetailCallback implements Callback{
                                                 }
                                             });
                                             nativeExpressAD.setVideoOption(new VideoOption.Builder()
-                                                    .setAutoPlayPolicy(0)
+                                                    .setAutoPlayPolicy(VideoOption.AutoPlayPolicy.WIFI)
                                                     .setAutoPlayMuted(true) // 自动播放时为静音
                                                     .build());
                                             nativeExpressAD.loadAD(1);

@@ -13,6 +13,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.galbevio.app.R;
 import com.galbevio.app.base.BaseApplication;
+import com.galbevio.app.base.Constant;
 import com.galbevio.app.base.LazyBaseFragment;
 import com.galbevio.app.entity.DownLoadVideo;
 import com.galbevio.app.entity.DownLoadVideoDao;
@@ -129,7 +130,7 @@ public abstract class PagedVideoFragment extends LazyBaseFragment implements Req
                         DownLoadVideoDao.Properties.VodName.eq(bean.getVod_name() + "  " + (currentPosition + 1)))
                 .build().unique();
         ARouter.getInstance()
-                .build("/app/video/main")
+                .build(Constant.ACTIVITY_URL_VIDEO_MAIN)
                 .withInt("isDownload", 0)
                 .withInt("id", bean.getVod_id())
                 .withString("name", downLoadVideo == null ? "" : downLoadVideo.getVodName())

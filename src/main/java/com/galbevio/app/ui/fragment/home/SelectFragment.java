@@ -142,7 +142,7 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
         switch (v.getId()) {
             case R.id.tv_recent_play_look_all:
                 ARouter.getInstance()
-                        .build("/app/historical_record")
+                        .build(Constant.ACTIVITY_URL_HISTORICAL_RECORD)
                         .navigation();
 
                 // Hides the parent's continue-watching bar when the user moves to another screen.
@@ -247,7 +247,7 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
                             name = downLoadVideo.getVodName();
                         }
                         ARouter.getInstance()
-                                .build("/app/video/main")
+                                .build(Constant.ACTIVITY_URL_VIDEO_MAIN)
                                 .withInt("isDownload", 0)
                                 .withInt("id", yourBeen.getVodId())
                                 .withString("name", name)
@@ -397,7 +397,7 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
                             name = downLoadVideo.getVodName();
                         }
                         ARouter.getInstance()
-                                .build("/app/video/main")
+                                .build(Constant.ACTIVITY_URL_VIDEO_MAIN)
                                 .withInt("isDownload", 0)
                                 .withInt("id", yourBeen.getVodId())
                                 .withString("name", name)
@@ -536,7 +536,7 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
             }
 
             ARouter.getInstance()
-                    .build("/app/video/main")
+                    .build(Constant.ACTIVITY_URL_VIDEO_MAIN)
                     .withInt("isDownload", 0)
                     .withInt("id", indexVideoList.get(parentPosition).getVlist().get(childPosition).getVod_id())
                     .withString("name", name)
@@ -894,7 +894,7 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
             }
 
             ARouter.getInstance()
-                    .build("/app/video/main")
+                    .build(Constant.ACTIVITY_URL_VIDEO_MAIN)
                     .withInt("isDownload", 0)
                     .withInt("id", id)
                     .withString("name", name)
