@@ -6,7 +6,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -108,7 +107,7 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 CommonAdapter<IndexVideo.VlistBean> commonAdapter = new CommonAdapter<IndexVideo.VlistBean>(context, R.layout.select_item, indexVideoList.get(position).getVlist()) {
                     @Override
                     protected void convert(ViewHolder holder, IndexVideo.VlistBean vlistBean, int position2) {
-                        GlideUtils.showCirBgImageFour(context, (ImageView) holder.getView(R.id.iv_image), vlistBean.getVod_pic());
+                        GlideUtils.showCirBgImageFour(context, holder.getView(R.id.iv_image), vlistBean.getVod_pic());
                         TextView tvType = holder.getView(R.id.tv_video_type);
                         // Both branches set visibility so a recycled cell never keeps the previous
                         // item's remark tag.

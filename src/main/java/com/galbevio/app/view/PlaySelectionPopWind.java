@@ -101,7 +101,7 @@ public class PlaySelectionPopWind {
                         // Rows are kept out of recycling, so each label's color and click listener
                         // are bound to its own position.
                         holder.setIsRecyclable(false);
-                        TextView textView = (TextView) holder.getView(R.id.topItemTv);
+                        TextView textView = holder.getView(R.id.topItemTv);
                         textView.setText(s);
                         if (position == selectPos) {
                             textView.setTextColor(mContext.getResources().getColor(R.color.screen_color));

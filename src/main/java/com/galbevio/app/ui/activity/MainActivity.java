@@ -268,16 +268,14 @@ public class MainActivity extends BaseActivity {
                             updateAppDialog.setOnConfirmClickListener(() -> {
                                 Intent intent = new Intent();
                                 intent.setAction(Intent.ACTION_VIEW);
-                                Uri content_url = Uri.parse(version.getData().getUrl());
-                                intent.setData(content_url);
+                                intent.setData(Uri.parse(version.getData().getUrl()));
                                 startActivity(intent);
                             });
                             updateAppDialog.show();
                             PreferencesUtil.putBoolean("update", false);
                             PreferencesUtil.putString("versionUse", Constant.getVersionCancel());
                         } else {
-                            boolean isEmpty = TextUtils.isEmpty(version.getData().getNotice());
-                            if (!isEmpty && i >= 0) {
+                            if (!TextUtils.isEmpty(version.getData().getNotice()) && i >= 0) {
                                 int noticeId = version.getData().getNotice_id();
                                 // The notice shows when no id is stored or the stored id differs.
                                 // The id is saved only in the confirm listener, so the notice
@@ -692,8 +690,7 @@ public class MainActivity extends BaseActivity {
                 if (downLoadVideoListAgain.size() != 0) {
                     List<VideoTaskItem> items = new ArrayList<>();
                     for (DownLoadVideo downLoadVideo02 : downLoadVideoListAgain) {
-                        VideoTaskItem item1 = new VideoTaskItem(downLoadVideo02.getParsingDownloadAddress(), downLoadVideo02.getVodPic(), downLoadVideo02.getVodName(), String.valueOf(downLoadVideo02.getVodId()));
-                        items.add(item1);
+                        items.add(new VideoTaskItem(downLoadVideo02.getParsingDownloadAddress(), downLoadVideo02.getVodPic(), downLoadVideo02.getVodName(), String.valueOf(downLoadVideo02.getVodId())));
                     }
                     if (items.get(0).getUrl().contains(BaseApplication.appId)) {
                         getDownloadAddress(downLoadVideoListAgain.get(0));

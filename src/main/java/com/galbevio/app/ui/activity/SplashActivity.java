@@ -899,8 +899,7 @@ public class SplashActivity extends AppCompatActivity {
                                         updateAppDialog.setOnConfirmClickListener(() -> {
                                             Intent intent = new Intent();
                                             intent.setAction(Intent.ACTION_VIEW);
-                                            Uri content_url = Uri.parse(version.getData().getUrl());
-                                            intent.setData(content_url);
+                                            intent.setData(Uri.parse(version.getData().getUrl()));
                                             startActivity(intent);
                                         });
                                         updateAppDialog.show();

@@ -523,8 +523,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                                     // handles it.
                                     Intent intent = new Intent();
                                     intent.setAction(Intent.ACTION_VIEW);
-                                    Uri content_url = Uri.parse(version.getData().getUrl());
-                                    intent.setData(content_url);
+                                    intent.setData(Uri.parse(version.getData().getUrl()));
                                     startActivity(intent);
                                 });
                                 updateAppDialog.show();

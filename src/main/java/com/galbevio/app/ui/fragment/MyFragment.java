@@ -211,7 +211,7 @@ public class MyFragment extends LazyBaseFragment implements View.OnClickListener
                 @Override
                 protected void convert(ViewHolder holder, final HistoryPlayer historyPlayer, final int position) {
                     //播放图片
-                    GlideUtils.showCirBgImageFour(getActivity(), (ImageView) holder.getView(R.id.iv_image), historyPlayer.getVodPic());
+                    GlideUtils.showCirBgImageFour(getActivity(), holder.getView(R.id.iv_image), historyPlayer.getVodPic());
                     //播放名称
                     holder.setText(R.id.tv_name, historyPlayer.getVodName());
                     //观看至***集
@@ -314,7 +314,7 @@ public class MyFragment extends LazyBaseFragment implements View.OnClickListener
 
                                 @Override
                                 public void onRenderFail(NativeExpressADView adView) {
-                                    LogUtils.e(("onRenderFail"));
+                                    LogUtils.e("onRenderFail");
                                 }
 
                                 @Override
@@ -426,7 +426,7 @@ public class MyFragment extends LazyBaseFragment implements View.OnClickListener
 
                         @Override
                         public void onRenderFail(NativeExpressADView adView) {
-                            LogUtils.e(("onRenderFail"));
+                            LogUtils.e("onRenderFail");
                         }
 
                         @Override
@@ -877,7 +877,7 @@ public class MyFragment extends LazyBaseFragment implements View.OnClickListener
                 @Override
                 protected void convert(ViewHolder holder, final HistoryPlayer historyPlayer, final int position) {
                     //播放图片
-                    GlideUtils.showCirBgImageFour(getActivity(), (ImageView) holder.getView(R.id.iv_image), historyPlayer.getVodPic());
+                    GlideUtils.showCirBgImageFour(getActivity(), holder.getView(R.id.iv_image), historyPlayer.getVodPic());
                     //播放名称
                     holder.setText(R.id.tv_name, historyPlayer.getVodName());
                     //观看至***集

@@ -1,7 +1,6 @@
 package com.galbevio.app.ui.fragment;
 
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -55,7 +54,7 @@ public class TopFragment extends PagedVideoFragment {
                 tvRank.setText(String.valueOf(position + 1));
                 // The first three places stand out.
                 tvRank.setTextColor(getResources().getColor(position < 3 ? R.color.tab_select : R.color.text_grey));
-                GlideUtils.showCirBgImageFour(getActivity(), (ImageView) holder.getView(R.id.iv_image), bean.getVod_pic());
+                GlideUtils.showCirBgImageFour(getActivity(), holder.getView(R.id.iv_image), bean.getVod_pic());
                 holder.setText(R.id.tv_name, bean.getVod_name());
                 holder.setText(R.id.tv_video_type, bean.getVod_remarks());
                 holder.itemView.setOnClickListener(v -> openPlayer(bean));

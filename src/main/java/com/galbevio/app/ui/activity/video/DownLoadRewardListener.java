@@ -6,7 +6,6 @@ import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.galbevio.app.base.BaseApplication;
 import com.galbevio.app.entity.DownLoadVideo;
-import com.galbevio.app.entity.VideoDetail;
 import com.galbevio.app.utils.LogUtils;
 import com.galbevio.app.utils.PreferencesUtil;
 import com.qq.e.ads.rewardvideo.RewardVideoAD;
@@ -109,9 +108,9 @@ class DownLoadRewardListener implements TTAdNative.RewardVideoAdListener {
                 downLoadVideo.setTypeId(activity.videoDetail.getVod_info().getType_id());
                 downLoadVideo.setPosition(position);
                 downLoadVideo.setPlaySourcePosition(activity.urlPosition);
-                downLoadVideo.setParsingAddress(((VideoDetail.VodInfoBean.VodUrlWithPlayerBean) activity.mVodeUrlList.get(activity.urlPosition)).getParse_api());
-                downLoadVideo.setPlayAddress((activity.mCopyUrlList.get(position)));
-                downLoadVideo.setUserAgent(((VideoDetail.VodInfoBean.VodUrlWithPlayerBean) activity.mVodeUrlList.get(activity.urlPosition)).getUser_agent());
+                downLoadVideo.setParsingAddress(activity.mVodeUrlList.get(activity.urlPosition).getParse_api());
+                downLoadVideo.setPlayAddress(activity.mCopyUrlList.get(position));
+                downLoadVideo.setUserAgent(activity.mVodeUrlList.get(activity.urlPosition).getUser_agent());
                 // The record is saved before getDownloadAddress receives it.
                 BaseApplication.getDaoSession().getDownLoadVideoDao().save(downLoadVideo);
                 activity.getDownloadAddress(downLoadVideo);
@@ -139,9 +138,9 @@ class DownLoadRewardListener implements TTAdNative.RewardVideoAdListener {
                 downLoadVideo.setTypeId(activity.videoDetail.getVod_info().getType_id());
                 downLoadVideo.setPosition(position);
                 downLoadVideo.setPlaySourcePosition(activity.urlPosition);
-                downLoadVideo.setParsingAddress(((VideoDetail.VodInfoBean.VodUrlWithPlayerBean) activity.mVodeUrlList.get(activity.urlPosition)).getParse_api());
-                downLoadVideo.setPlayAddress((activity.mCopyUrlList.get(position)));
-                downLoadVideo.setUserAgent(((VideoDetail.VodInfoBean.VodUrlWithPlayerBean) activity.mVodeUrlList.get(activity.urlPosition)).getUser_agent());
+                downLoadVideo.setParsingAddress(activity.mVodeUrlList.get(activity.urlPosition).getParse_api());
+                downLoadVideo.setPlayAddress(activity.mCopyUrlList.get(position));
+                downLoadVideo.setUserAgent(activity.mVodeUrlList.get(activity.urlPosition).getUser_agent());
                 BaseApplication.getDaoSession().getDownLoadVideoDao().save(downLoadVideo);
                 activity.getDownloadAddress(downLoadVideo);
 
@@ -198,9 +197,9 @@ class DownLoadRewardListener implements TTAdNative.RewardVideoAdListener {
                 downLoadVideo.setTypeId(activity.videoDetail.getVod_info().getType_id());
                 downLoadVideo.setPosition(position);
                 downLoadVideo.setPlaySourcePosition(activity.urlPosition);
-                downLoadVideo.setParsingAddress(((VideoDetail.VodInfoBean.VodUrlWithPlayerBean) activity.mVodeUrlList.get(activity.urlPosition)).getParse_api());
-                downLoadVideo.setPlayAddress((activity.mCopyUrlList.get(position)));
-                downLoadVideo.setUserAgent(((VideoDetail.VodInfoBean.VodUrlWithPlayerBean) activity.mVodeUrlList.get(activity.urlPosition)).getUser_agent());
+                downLoadVideo.setParsingAddress(activity.mVodeUrlList.get(activity.urlPosition).getParse_api());
+                downLoadVideo.setPlayAddress(activity.mCopyUrlList.get(position));
+                downLoadVideo.setUserAgent(activity.mVodeUrlList.get(activity.urlPosition).getUser_agent());
                 BaseApplication.getDaoSession().getDownLoadVideoDao().save(downLoadVideo);
                 activity.getDownloadAddress(downLoadVideo);
 

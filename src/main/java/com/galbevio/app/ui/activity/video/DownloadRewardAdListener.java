@@ -8,7 +8,6 @@ import com.bytedance.sdk.openadsdk.TTAdSdk;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.galbevio.app.base.BaseApplication;
 import com.galbevio.app.entity.DownLoadVideo;
-import com.galbevio.app.entity.VideoDetail;
 import com.galbevio.app.utils.LogUtils;
 import com.galbevio.app.utils.PreferencesUtil;
 import com.galbevio.app.utils.UIUtils;
@@ -82,16 +81,16 @@ class DownloadRewardAdListener implements RewardVideoADListener {
         // The episode label from blueList is appended after two spaces. blueList and mCopyUrlList
         // must hold an entry at position, and mVodeUrlList at urlPosition, or get throws
         // IndexOutOfBoundsException.
-        downloadVideo.setVodName(this.activity.videoDetail.getVod_info().getVod_name() + "  " + ((String) this.activity.blueList.get(this.position)));
+        downloadVideo.setVodName(this.activity.videoDetail.getVod_info().getVod_name() + "  " + this.activity.blueList.get(this.position));
         downloadVideo.setVodPic(this.activity.videoDetail.getVod_info().getVod_pic());
         downloadVideo.setTypeId(this.activity.videoDetail.getVod_info().getType_id());
         downloadVideo.setPosition(this.position);
         downloadVideo.setPlaySourcePosition(this.activity.urlPosition);
         // The parse API and user agent come from the play source at urlPosition. The play address
         // comes from mCopyUrlList at position.
-        downloadVideo.setParsingAddress(((VideoDetail.VodInfoBean.VodUrlWithPlayerBean) this.activity.mVodeUrlList.get(this.activity.urlPosition)).getParse_api());
-        downloadVideo.setPlayAddress((String) this.activity.mCopyUrlList.get(this.position));
-        downloadVideo.setUserAgent(((VideoDetail.VodInfoBean.VodUrlWithPlayerBean) this.activity.mVodeUrlList.get(this.activity.urlPosition)).getUser_agent());
+        downloadVideo.setParsingAddress(this.activity.mVodeUrlList.get(this.activity.urlPosition).getParse_api());
+        downloadVideo.setPlayAddress(this.activity.mCopyUrlList.get(this.position));
+        downloadVideo.setUserAgent(this.activity.mVodeUrlList.get(this.activity.urlPosition).getUser_agent());
         // The row is saved before getDownloadAddress receives it.
         BaseApplication.getDaoSession().getDownLoadVideoDao().save(downloadVideo);
         this.activity.getDownloadAddress(downloadVideo);
@@ -113,14 +112,14 @@ class DownloadRewardAdListener implements RewardVideoADListener {
                 DownloadRewardAdListener.this.activity.ijkVideoView.start();
                 DownLoadVideo downloadVideo = new DownLoadVideo();
                 downloadVideo.setVodId(DownloadRewardAdListener.this.activity.videoDetail.getVod_info().getVod_id());
-                downloadVideo.setVodName(DownloadRewardAdListener.this.activity.videoDetail.getVod_info().getVod_name() + "  " + ((String) DownloadRewardAdListener.this.activity.blueList.get(DownloadRewardAdListener.this.position)));
+                downloadVideo.setVodName(DownloadRewardAdListener.this.activity.videoDetail.getVod_info().getVod_name() + "  " + DownloadRewardAdListener.this.activity.blueList.get(DownloadRewardAdListener.this.position));
                 downloadVideo.setVodPic(DownloadRewardAdListener.this.activity.videoDetail.getVod_info().getVod_pic());
                 downloadVideo.setTypeId(DownloadRewardAdListener.this.activity.videoDetail.getVod_info().getType_id());
                 downloadVideo.setPosition(DownloadRewardAdListener.this.position);
                 downloadVideo.setPlaySourcePosition(DownloadRewardAdListener.this.activity.urlPosition);
-                downloadVideo.setParsingAddress(((VideoDetail.VodInfoBean.VodUrlWithPlayerBean) DownloadRewardAdListener.this.activity.mVodeUrlList.get(DownloadRewardAdListener.this.activity.urlPosition)).getParse_api());
-                downloadVideo.setPlayAddress((String) DownloadRewardAdListener.this.activity.mCopyUrlList.get(DownloadRewardAdListener.this.position));
-                downloadVideo.setUserAgent(((VideoDetail.VodInfoBean.VodUrlWithPlayerBean) DownloadRewardAdListener.this.activity.mVodeUrlList.get(DownloadRewardAdListener.this.activity.urlPosition)).getUser_agent());
+                downloadVideo.setParsingAddress(DownloadRewardAdListener.this.activity.mVodeUrlList.get(DownloadRewardAdListener.this.activity.urlPosition).getParse_api());
+                downloadVideo.setPlayAddress(DownloadRewardAdListener.this.activity.mCopyUrlList.get(DownloadRewardAdListener.this.position));
+                downloadVideo.setUserAgent(DownloadRewardAdListener.this.activity.mVodeUrlList.get(DownloadRewardAdListener.this.activity.urlPosition).getUser_agent());
                 BaseApplication.getDaoSession().getDownLoadVideoDao().save(downloadVideo);
                 DownloadRewardAdListener.this.activity.getDownloadAddress(downloadVideo);
                 DownloadRewardAdListener.this.activity.downLoadDialog.dismiss();
@@ -166,14 +165,14 @@ class DownloadRewardAdListener implements RewardVideoADListener {
                         }
                         DownLoadVideo downloadVideo = new DownLoadVideo();
                         downloadVideo.setVodId(DownloadRewardAdListener.this.activity.videoDetail.getVod_info().getVod_id());
-                        downloadVideo.setVodName(DownloadRewardAdListener.this.activity.videoDetail.getVod_info().getVod_name() + "  " + ((String) DownloadRewardAdListener.this.activity.blueList.get(DownloadRewardAdListener.this.position)));
+                        downloadVideo.setVodName(DownloadRewardAdListener.this.activity.videoDetail.getVod_info().getVod_name() + "  " + DownloadRewardAdListener.this.activity.blueList.get(DownloadRewardAdListener.this.position));
                         downloadVideo.setVodPic(DownloadRewardAdListener.this.activity.videoDetail.getVod_info().getVod_pic());
                         downloadVideo.setTypeId(DownloadRewardAdListener.this.activity.videoDetail.getVod_info().getType_id());
                         downloadVideo.setPosition(DownloadRewardAdListener.this.position);
                         downloadVideo.setPlaySourcePosition(DownloadRewardAdListener.this.activity.urlPosition);
-                        downloadVideo.setParsingAddress(((VideoDetail.VodInfoBean.VodUrlWithPlayerBean) DownloadRewardAdListener.this.activity.mVodeUrlList.get(DownloadRewardAdListener.this.activity.urlPosition)).getParse_api());
-                        downloadVideo.setPlayAddress((String) DownloadRewardAdListener.this.activity.mCopyUrlList.get(DownloadRewardAdListener.this.position));
-                        downloadVideo.setUserAgent(((VideoDetail.VodInfoBean.VodUrlWithPlayerBean) DownloadRewardAdListener.this.activity.mVodeUrlList.get(DownloadRewardAdListener.this.activity.urlPosition)).getUser_agent());
+                        downloadVideo.setParsingAddress(DownloadRewardAdListener.this.activity.mVodeUrlList.get(DownloadRewardAdListener.this.activity.urlPosition).getParse_api());
+                        downloadVideo.setPlayAddress(DownloadRewardAdListener.this.activity.mCopyUrlList.get(DownloadRewardAdListener.this.position));
+                        downloadVideo.setUserAgent(DownloadRewardAdListener.this.activity.mVodeUrlList.get(DownloadRewardAdListener.this.activity.urlPosition).getUser_agent());
                         BaseApplication.getDaoSession().getDownLoadVideoDao().save(downloadVideo);
                         DownloadRewardAdListener.this.activity.getDownloadAddress(downloadVideo);
                         DownloadRewardAdListener.this.activity.downLoadDialog.dismiss();

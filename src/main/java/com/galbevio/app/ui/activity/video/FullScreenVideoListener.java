@@ -68,8 +68,7 @@ class FullScreenVideoListener implements TTAdNative.FullScreenVideoAdListener {
         // unifiedInterstitialAD on the activity is replaced before loading, so onADReceive shows
         // this new instance.
         this.loader.activity.unifiedInterstitialAD = new UnifiedInterstitialAD(this.loader.activity, this.loader.activity.advertInfo.getPlay_screen_advert_tencent_id(), new InterstitialListener());
-        VideoOption build = new VideoOption.Builder().build();
-        this.loader.activity.unifiedInterstitialAD.setVideoOption(build);
+        this.loader.activity.unifiedInterstitialAD.setVideoOption(new VideoOption.Builder().build());
         this.loader.activity.unifiedInterstitialAD.loadAD();
     }
 

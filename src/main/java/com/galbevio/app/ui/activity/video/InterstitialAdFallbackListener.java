@@ -78,8 +78,7 @@ class InterstitialAdFallbackListener implements UnifiedInterstitialADListener {
             // unifiedInterstitialAD is replaced with a new instance built from
             // getPlay_screen_advert_tencent_id() before loading.
             InterstitialAdFallbackListener.this.loader.activity.unifiedInterstitialAD = new UnifiedInterstitialAD(InterstitialAdFallbackListener.this.loader.activity, InterstitialAdFallbackListener.this.loader.activity.advertInfo.getPlay_screen_advert_tencent_id(), new InterstitialRetryListener());
-            VideoOption build = new VideoOption.Builder().build();
-            InterstitialAdFallbackListener.this.loader.activity.unifiedInterstitialAD.setVideoOption(build);
+            InterstitialAdFallbackListener.this.loader.activity.unifiedInterstitialAD.setVideoOption(new VideoOption.Builder().build());
             InterstitialAdFallbackListener.this.loader.activity.unifiedInterstitialAD.loadAD();
         }
 

@@ -116,14 +116,10 @@ public class ScreenActivity extends BaseActivity implements SwipeRefreshLayout.O
                     LogUtils.e("response = " + response);
                     try {
                         JSONObject jsonObject = new JSONObject(response);
-                        int encryption;
                         // The casts need "encryption" and "code" to be JSON integers. Any other
                         // type throws, and the catch shows the failure toast.
-                        Object obj = jsonObject.get("encryption");
-                        encryption = (int) obj;
-                        int code;
-                        Object obj1 = jsonObject.get("code");
-                        code = (int) obj1;
+                        int encryption = (int) jsonObject.get("encryption");
+                        int code = (int) jsonObject.get("code");
                         // Both 1 and 200 count as success codes.
                         if (code == 1 || code == 200) {
                             JSONObject object = null;
@@ -151,11 +147,10 @@ public class ScreenActivity extends BaseActivity implements SwipeRefreshLayout.O
                                 return;
                             }
                             String forScreenPlayUrl = "";
-                            Object obj2 = object.get("url");
                             // A JSON null "url" prints as "null" and cannot be cast to String, so
                             // it is left as "". An empty url leaves playUrl unchanged.
                             if (!object.get("url").toString().equals("null"))
-                                forScreenPlayUrl = (String) obj2;
+                                forScreenPlayUrl = (String) object.get("url");
                             LogUtils.e("forScreenPlayUrl = " + forScreenPlayUrl);
                             if (!TextUtils.isEmpty(forScreenPlayUrl)) {
                                 playUrl = forScreenPlayUrl;

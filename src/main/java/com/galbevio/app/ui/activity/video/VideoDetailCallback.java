@@ -184,8 +184,7 @@ class VideoDetailCallback implements Callback{
                                         if(!url1.contains("http"))
                                             url1 = "http://"+url1;
                                         
-                                        Uri content_url = Uri.parse(url1);
-                                        intent.setData(content_url);
+                                        intent.setData(Uri.parse(url1));
                                         videoPlayActivity.startActivity(intent);
                                     }
                                 });

@@ -2,7 +2,6 @@ package com.galbevio.app.ui.fragment.home;
 
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -71,7 +70,7 @@ public class MovieFragment extends PagedVideoFragment {
         setUpList(new GridLayoutManager(getActivity(), 3), new CommonAdapter<IndexVideo.VlistBean>(getActivity(), R.layout.select_item, videoList) {
             @Override
             protected void convert(ViewHolder holder, IndexVideo.VlistBean bean, int position) {
-                GlideUtils.showCirBgImageFour(getActivity(), (ImageView) holder.getView(R.id.iv_image), bean.getVod_pic());
+                GlideUtils.showCirBgImageFour(getActivity(), holder.getView(R.id.iv_image), bean.getVod_pic());
                 TextView tvType = holder.getView(R.id.tv_video_type);
                 tvType.setVisibility(TextUtils.isEmpty(bean.getVod_remarks()) ? View.GONE : View.VISIBLE);
                 tvType.setText(bean.getVod_remarks());

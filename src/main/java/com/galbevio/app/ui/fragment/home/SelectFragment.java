@@ -222,7 +222,7 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
                 @Override
                 protected void convert(ViewHolder holder, final HistoryPlayer yourBeen, final int position) {
 
-                    GlideUtils.showCirBgImageFour(getActivity(), (ImageView) holder.getView(R.id.iv_image), yourBeen.getVodPic());
+                    GlideUtils.showCirBgImageFour(getActivity(), holder.getView(R.id.iv_image), yourBeen.getVodPic());
 
                     holder.setText(R.id.tv_name, yourBeen.getVodName());
                     // For type ids 2, 4, 15 and 16, watchThe is shown as 第N集. For all other types
@@ -374,7 +374,7 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
                 @Override
                 protected void convert(ViewHolder holder, final HistoryPlayer yourBeen, final int position) {
 
-                    GlideUtils.showCirBgImageFour(getActivity(), (ImageView) holder.getView(R.id.iv_image), yourBeen.getVodPic());
+                    GlideUtils.showCirBgImageFour(getActivity(), holder.getView(R.id.iv_image), yourBeen.getVodPic());
 
                     holder.setText(R.id.tv_name, yourBeen.getVodName());
                     // historyPlayerList.get(position) is the same item as yourBeen, because this
