@@ -106,7 +106,7 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                 // given, not copied.
                 CommonAdapter<IndexVideo.VlistBean> commonAdapter = new CommonAdapter<IndexVideo.VlistBean>(context, R.layout.select_item, indexVideoList.get(position).getVlist()) {
                     @Override
-                    protected void convert(ViewHolder holder, IndexVideo.VlistBean vlistBean, int position2) {
+                    protected void convert(ViewHolder holder, IndexVideo.VlistBean vlistBean, int childPosition) {
                         GlideUtils.showCirBgImageFour(context, holder.getView(R.id.iv_image), vlistBean.getVod_pic());
                         TextView tvType = holder.getView(R.id.tv_video_type);
                         // Both branches set visibility so a recycled cell never keeps the previous
@@ -121,7 +121,7 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
 
                         // Reports the row in indexVideoList and the index within that row's vlist.
                         // onItemClickListener must be set before any tap.
-                        holder.itemView.setOnClickListener(view -> onItemClickListener.onItemClickListener(position, position2));
+                        holder.itemView.setOnClickListener(view -> onItemClickListener.onItemClickListener(position, childPosition));
                     }
                 };
 
@@ -144,9 +144,9 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
         } else if (holder instanceof AdvertViewHolder) {
             // The ad config is re-read and re-parsed from preferences on every bind of an advert
             // row.
-            String adInfoDataBean = PreferencesUtil.getString("ad");
-            if (!TextUtils.isEmpty(adInfoDataBean)) {
-                AdvertInfo.DataBean advertInfo = new Gson().fromJson(adInfoDataBean, AdvertInfo.DataBean.class);
+            String adJson = PreferencesUtil.getString("ad");
+            if (!TextUtils.isEmpty(adJson)) {
+                AdvertInfo.DataBean advertInfo = new Gson().fromJson(adJson, AdvertInfo.DataBean.class);
                 // Ads are only loaded when sdk is 1. With any other value, or an empty "ad"
                 // preference, the container is left as inflated.
                 if (advertInfo.getSdk() == 1) {
@@ -167,8 +167,8 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                         // 步骤3：调用loadNativeExpressAd
                         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                             @Override
-                            public void onError(int i, String s) {
-                                LogUtils.e("code = " + i + ",message = " + s);
+                            public void onError(int code, String message) {
+                                LogUtils.e("code = " + code + ",message = " + message);
 
                                 // This fallback uses the information-stream Tencent id. The
                                 // width is the screen width in dp
@@ -258,12 +258,12 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                     //设置展示回调监听
                                     ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                                         @Override
-                                        public void onAdClicked(View view, int i) {
+                                        public void onAdClicked(View view, int type) {
                                             LogUtils.e("onAdClicked广告被点击");
                                         }
 
                                         @Override
-                                        public void onAdShow(View view, int i) {
+                                        public void onAdShow(View view, int type) {
                                             LogUtils.e("onAdShow广告展示");
                                         }
 
@@ -357,8 +357,8 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                 // 步骤3：调用loadNativeExpressAd
                                 mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                                     @Override
-                                    public void onError(int i, String s) {
-                                        LogUtils.e("code = " + i + ",message = " + s);
+                                    public void onError(int code, String message) {
+                                        LogUtils.e("code = " + code + ",message = " + message);
                                     }
 
                                     @Override
@@ -373,12 +373,12 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
                                             //设置展示回调监听
                                             ad.setExpressInteractionListener(new TTNativeExpressAd.ExpressAdInteractionListener() {
                                                 @Override
-                                                public void onAdClicked(View view, int i) {
+                                                public void onAdClicked(View view, int type) {
                                                     LogUtils.e("onAdClicked广告被点击");
                                                 }
 
                                                 @Override
-                                                public void onAdShow(View view, int i) {
+                                                public void onAdShow(View view, int type) {
                                                     LogUtils.e("onAdShow广告展示");
                                                 }
 
@@ -416,9 +416,9 @@ public class SelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     public int getItemViewType(int position) {
         // This runs for every position, so the preference is parsed once per call. An empty string
         // means no advert rows at all.
-        String adInfoDataBean = PreferencesUtil.getString("ad");
-        if (!TextUtils.isEmpty(adInfoDataBean)) {
-            AdvertInfo.DataBean advertInfo = new Gson().fromJson(adInfoDataBean, AdvertInfo.DataBean.class);
+        String adJson = PreferencesUtil.getString("ad");
+        if (!TextUtils.isEmpty(adJson)) {
+            AdvertInfo.DataBean advertInfo = new Gson().fromJson(adJson, AdvertInfo.DataBean.class);
             if (advertInfo.getSdk() == 1) {
                 if (advertInfo.getInformation_stream_advert() != 0) {
                     // While a non-empty "ad" preference has sdk 1 and a non-zero

@@ -50,7 +50,7 @@ public class AppUtils {
      * True when both times fall on the same calendar day (local time), i.e. old is from today.
      * An old value of 0 (never stored) is never today.
      */
-    public static boolean isYesToDay(long now, long old) {
+    public static boolean isSameDay(long now, long old) {
         Calendar a = Calendar.getInstance();
         a.setTimeInMillis(now);
         Calendar b = Calendar.getInstance();

@@ -134,13 +134,13 @@ public class MainActivity extends BaseActivity {
             }
         }
 
-        // Launch gate. When isYesToDay holds, up to portCount launches only run the version check,
+        // Launch gate. When isSameDay holds, up to portCount launches only run the version check,
         // and each one adds one to dayCount. Example: with portCount 3 and dayCount reset to 0,
         // launches with counts 1, 2 and 3 check the version; the fourth (4 > 3) registers again,
-        // which resets the count. If isYesToDay is false, the app always registers again.
+        // which resets the count. If isSameDay is false, the app always registers again.
         long oldDate = PreferencesUtil.getLong("oldDate");
-        boolean yesToDay = AppUtils.isYesToDay(System.currentTimeMillis(), oldDate);
-        if (yesToDay) {
+        boolean sameDay = AppUtils.isSameDay(System.currentTimeMillis(), oldDate);
+        if (sameDay) {
             int portCount = PreferencesUtil.getInt("portCount");
             int appDayCount = PreferencesUtil.getInt("dayCount");
             int dayCount = appDayCount + 1;
@@ -166,17 +166,17 @@ public class MainActivity extends BaseActivity {
         PreferencesUtil.putInt("dayCount", 0);
         // csrf is the current Unix time in seconds, RSA-encrypted with the public key and then
         // URL-encoded.
-        String rsaTime = URLEncoder.encode(String.valueOf(System.currentTimeMillis() / 1000));
-        String time = null;
+        String time = URLEncoder.encode(String.valueOf(System.currentTimeMillis() / 1000));
+        String csrf = null;
         try {
-            time = RSAEncrypt.encryptByPublicKey(rsaTime, Constant.getRsaPublicKey());
+            csrf = RSAEncrypt.encryptByPublicKey(time, Constant.getRsaPublicKey());
         } catch (Exception e) {
             e.printStackTrace();
         }
         String macDeviceSaveUrl = RetrofitClient.baseUrl + RetrofitClient.baseSpace + "macDeviceSave?appid=" + BaseApplication.appId
                 + "&mac_id=" + BaseApplication.MOBILE_PHONE_MODEL + "&device_id=" + BaseApplication.deviceId + "&city=" + URLEncoder.encode(BaseApplication.city)
                 + "&public_ip=" + PreferencesUtil.getString("outIp") + "&version=" + AppUtils.getVersionName(MainActivity.this)
-                + "&csrf=" + URLEncoder.encode(time) + "&province=" + URLEncoder.encode(BaseApplication.province) + "&location_switch=" + (BaseApplication.isLocation ? 1 : 0);
+                + "&csrf=" + URLEncoder.encode(csrf) + "&province=" + URLEncoder.encode(BaseApplication.province) + "&location_switch=" + (BaseApplication.isLocation ? 1 : 0);
         LogUtils.e("macDeviceSave url = " + macDeviceSaveUrl);
         if (macDeviceSaveUrl.isEmpty())
             return;
@@ -200,25 +200,25 @@ public class MainActivity extends BaseActivity {
                 // granted.
                 int permissionCheck = ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.ACCESS_FINE_LOCATION);
                 if (permissionCheck != PackageManager.PERMISSION_GRANTED) {
-                    String word = URLEncoder.encode(String.valueOf(System.currentTimeMillis() / 1000));
-                    String enWord = null;
+                    String wordTime = URLEncoder.encode(String.valueOf(System.currentTimeMillis() / 1000));
+                    String wordCsrf = null;
                     try {
-                        enWord = RSAEncrypt.encryptByPublicKey(word, Constant.getRsaPublicKey());
+                        wordCsrf = RSAEncrypt.encryptByPublicKey(wordTime, Constant.getRsaPublicKey());
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    String word2 = RetrofitClient.baseUrl + RetrofitClient.baseSpace + "locationWord?" + "csrf=" + URLEncoder.encode(enWord);
-                    StringRequest mRequest = new StringRequest(Request.Method.GET, word2, res -> {
-                        String ax = RSAEncrypt.decryptByPrivateKey(res, Constant.getRsaPrivateKey());
-                        BaseBean a1x = new Gson().fromJson(ax, BaseBean.class);
-                        if (a1x.getCode() == 1) {
-                            Toast.makeText(MainActivity.this, a1x.getMsg(), Toast.LENGTH_LONG).show();
+                    String wordUrl = RetrofitClient.baseUrl + RetrofitClient.baseSpace + "locationWord?csrf=" + URLEncoder.encode(wordCsrf);
+                    StringRequest wordRequest = new StringRequest(Request.Method.GET, wordUrl, res -> {
+                        String wordResult = RSAEncrypt.decryptByPrivateKey(res, Constant.getRsaPrivateKey());
+                        BaseBean wordBean = new Gson().fromJson(wordResult, BaseBean.class);
+                        if (wordBean.getCode() == 1) {
+                            Toast.makeText(MainActivity.this, wordBean.getMsg(), Toast.LENGTH_LONG).show();
                         }
                     }, error -> {
                         Toast.makeText(MainActivity.this, "服务器链接超时，请稍后重试！", Toast.LENGTH_SHORT).show();
                         LogUtils.e("error = " + error);
                     });
-                    GlobalVolley.getInstance(MainActivity.this).add(mRequest);
+                    GlobalVolley.getInstance(MainActivity.this).add(wordRequest);
                 }
             } else {
                 Toast.makeText(MainActivity.this, baseBean.getMsg(), Toast.LENGTH_SHORT).show();
@@ -258,8 +258,8 @@ public class MainActivity extends BaseActivity {
                     if (version.getData() != null) {
                         PreferencesUtil.clearKey("version");
                         PreferencesUtil.putString("version", new Gson().toJson(version.getData()));
-                        String code = version.getData().getNumber();
-                        AppUtils.getVersionName(MainActivity.this).compareTo(code);
+                        String number = version.getData().getNumber();
+                        AppUtils.getVersionName(MainActivity.this).compareTo(number);
                         //更新提示已关闭，只处理公告
                         int i = 1;
                         if (i < 0) {
@@ -284,8 +284,8 @@ public class MainActivity extends BaseActivity {
                                 if (!TextUtils.isEmpty(spNoticeId)) {
                                     // The stored value is always written from String.valueOf(int)
                                     // in this class, so parseInt accepts it.
-                                    int isNoticeId = Integer.parseInt(spNoticeId);
-                                    if (noticeId != isNoticeId) {
+                                    int storedNoticeId = Integer.parseInt(spNoticeId);
+                                    if (noticeId != storedNoticeId) {
                                         NoticeDialog noticeDialog = new NoticeDialog(MainActivity.this, version.getData().getNotice());
                                         noticeDialog.setOnConfirmClickListener(() -> {
                                             PreferencesUtil.clearKey("notice_id");
@@ -607,10 +607,10 @@ public class MainActivity extends BaseActivity {
 
         @Override
         public void onDownloadSpeed(VideoTaskItem item) {
-            long curSpeedTimeTimeStamp = System.currentTimeMillis();
+            long curSpeedTimeStamp = System.currentTimeMillis();
             // Only the timestamp is updated; nothing else uses the speed.
-            if (curSpeedTimeTimeStamp - mLastSpeedTimeStamp > 1000) {
-                mLastSpeedTimeStamp = curSpeedTimeTimeStamp;
+            if (curSpeedTimeStamp - mLastSpeedTimeStamp > 1000) {
+                mLastSpeedTimeStamp = curSpeedTimeStamp;
             }
         }
 
@@ -689,8 +689,8 @@ public class MainActivity extends BaseActivity {
                         .where(DownLoadVideoDao.Properties.DownLoadStatus.notEq(3)).build().list();
                 if (downLoadVideoListAgain.size() != 0) {
                     List<VideoTaskItem> items = new ArrayList<>();
-                    for (DownLoadVideo downLoadVideo02 : downLoadVideoListAgain) {
-                        items.add(new VideoTaskItem(downLoadVideo02.getParsingDownloadAddress(), downLoadVideo02.getVodPic(), downLoadVideo02.getVodName(), String.valueOf(downLoadVideo02.getVodId())));
+                    for (DownLoadVideo pendingVideo : downLoadVideoListAgain) {
+                        items.add(new VideoTaskItem(pendingVideo.getParsingDownloadAddress(), pendingVideo.getVodPic(), pendingVideo.getVodName(), String.valueOf(pendingVideo.getVodId())));
                     }
                     if (items.get(0).getUrl().contains(BaseApplication.appId)) {
                         getDownloadAddress(downLoadVideoListAgain.get(0));

@@ -100,10 +100,10 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
         // The layout is inflated with a null root, but if the view still has a parent it is
         // detached here, because the fragment container cannot add a child that already has a
         // parent.
-        ViewGroup p = (ViewGroup) view.getParent();
-        if (p != null)
+        ViewGroup parent = (ViewGroup) view.getParent();
+        if (parent != null)
         {
-            p.removeView(view);
+            parent.removeView(view);
         }
 
         initEvent();
@@ -277,15 +277,15 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                             if (navList != null && navList.size() > 0)
                             {
                                 // Page 0 is always SelectFragment, so nav item i sits at page i +
-                                // 1. mTitles is kept parallel to tabFragments, and changViewPager
+                                // 1. titles is kept parallel to tabFragments, and changViewPager
                                 // depends on this offset.
                                 tabFragments.add(new SelectFragment());
-                                List<String> mTitles = new ArrayList<>();
-                                mTitles.add("精选");
+                                List<String> titles = new ArrayList<>();
+                                titles.add("精选");
                                 for (Nav item : navList)
                                 {
                                     tabFragments.add(new MovieFragment(item.getType_extend(), item.getType_id()));
-                                    mTitles.add(item.getType_name());
+                                    titles.add(item.getType_name());
                                 }
 
                                 TabPageAdapter adapter = new TabPageAdapter(getChildFragmentManager(), tabFragments);
@@ -293,7 +293,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                                 tlTab.setTabMode(TabLayout.MODE_SCROLLABLE);
                                 tlTab.setupWithViewPager(vpContent);
                                 // setupWithViewPager creates one tab per adapter page. Each tab
-                                // gets the tab_item layout, and its title is set from mTitles at
+                                // gets the tab_item layout, and its title is set from titles at
                                 // the same index.
                                 for (int i = 0; i < adapter.getCount(); i++)
                                 {
@@ -315,7 +315,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
                                         tv_name.setTextColor(getResources().getColor(R.color.black));
                                         tv_name.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
                                     }
-                                    tv_name.setText(mTitles.get(i));
+                                    tv_name.setText(titles.get(i));
                                 }
                                 // Selected tabs show the indicator in 18sp bold black. Unselected
                                 // tabs hide it and use 15sp normal text_black.
@@ -495,7 +495,7 @@ public class HomeFragment extends LazyBaseFragment implements View.OnClickListen
         }
         if (!TextUtils.isEmpty(csrf))
         {
-            String url = RetrofitClient.baseUrl + RetrofitClient.baseSpace + "version?type=android&" + "csrf=" + URLEncoder.encode(csrf) + "&appid=" + BaseApplication.appId + "&version=" + AppUtils.getVersionName(requireActivity());
+            String url = RetrofitClient.baseUrl + RetrofitClient.baseSpace + "version?type=android&csrf=" + URLEncoder.encode(csrf) + "&appid=" + BaseApplication.appId + "&version=" + AppUtils.getVersionName(requireActivity());
             StringRequest request = new StringRequest(Request.Method.GET, url, response ->
             {
                 try

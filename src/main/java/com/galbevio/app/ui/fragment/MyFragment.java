@@ -693,17 +693,17 @@ public class MyFragment extends LazyBaseFragment implements View.OnClickListener
      * plus a save-to-gallery action.
      */
     private void showSharePosterPopupWindow() {
-        View inflate = LayoutInflater.from(requireActivity()).inflate(R.layout.pop_share_poster, null);
-        sharePosterPopupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT,
+        View contentView = LayoutInflater.from(requireActivity()).inflate(R.layout.pop_share_poster, null);
+        sharePosterPopupWindow = new PopupWindow(contentView, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT);
-        LinearLayout llSharePoster = inflate.findViewById(R.id.ll_share_poster);
-        TextView ivShareClose = inflate.findViewById(R.id.iv_share_close);
-        rlBackground = inflate.findViewById(R.id.rl_background);
-        ImageView ivAppIcon = inflate.findViewById(R.id.iv_app_icon);
-        TextView tvAppName = inflate.findViewById(R.id.tv_app_name);
-        ImageView ivQRCode = inflate.findViewById(R.id.iv_qr_code);
+        LinearLayout llSharePoster = contentView.findViewById(R.id.ll_share_poster);
+        TextView ivShareClose = contentView.findViewById(R.id.iv_share_close);
+        rlBackground = contentView.findViewById(R.id.rl_background);
+        ImageView ivAppIcon = contentView.findViewById(R.id.iv_app_icon);
+        TextView tvAppName = contentView.findViewById(R.id.tv_app_name);
+        ImageView ivQRCode = contentView.findViewById(R.id.iv_qr_code);
         //保存到本地
-        TextView tvSaveLocal = inflate.findViewById(R.id.tv_save_local);
+        TextView tvSaveLocal = contentView.findViewById(R.id.tv_save_local);
         // The first package constant equal to the fixed name picks the branding, and within it
         // appId may refine the choice. If no branch matches, the layout's default icon and name
         // are shown.
@@ -811,7 +811,7 @@ public class MyFragment extends LazyBaseFragment implements View.OnClickListener
         sharePosterPopupWindow.setBackgroundDrawable(new BitmapDrawable());
         sharePosterPopupWindow.setOutsideTouchable(true);
         sharePosterPopupWindow.setTouchable(true);
-        sharePosterPopupWindow.showAtLocation(inflate, Gravity.BOTTOM, 0, 0);
+        sharePosterPopupWindow.showAtLocation(contentView, Gravity.BOTTOM, 0, 0);
     }
 
     /**

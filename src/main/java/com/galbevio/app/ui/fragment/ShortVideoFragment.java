@@ -42,10 +42,10 @@ public class ShortVideoFragment extends LazyBaseFragment
         isPrepared = true;
         // The same guard as in HomeFragment: initData does nothing until isPrepared is set.
         initData();
-        ViewGroup p = (ViewGroup) view.getParent();
-        if (p != null)
+        ViewGroup parent = (ViewGroup) view.getParent();
+        if (parent != null)
         {
-            p.removeView(view);
+            parent.removeView(view);
         }
         return view;
     }

@@ -133,7 +133,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             if (adsInfo.getSdk() == 1) {
                 if (adsInfo.getSearch_advert() == 1) {
                     TTAdManager adManager = TTAdSdk.getAdManager();
-                    TTAdNative tTAdNative = adManager.createAdNative(BaseApplication.context);
+                    TTAdNative ttAdNative = adManager.createAdNative(BaseApplication.context);
                     float expressViewWidth = UIUtils.getScreenWidthDp(BaseApplication.context);
 
                     AdSlot adSlot = new AdSlot.Builder()
@@ -143,10 +143,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                             .setAdCount(3) // 请求广告数量
                             .build();
 
-                    tTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+                    ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                         @Override
                         public void onError(int code, String message) {
-                            LogUtils.e("code = " + code + "," + "message = " + message);
+                            LogUtils.e("code = " + code + ",message = " + message);
                             // ADSize takes whole dp, so the width is truncated, e.g. 392.7 becomes
                             // 392. Height is left to the ad.
                             int adWidth = (int) UIUtils.getScreenWidthDp(SearchActivity.this);
@@ -207,7 +207,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
                                 @Override
                                 public void onNoAD(AdError adError) {
-                                    LogUtils.e("onNoAD code = " + adError.getErrorCode() + "," + "message = " + adError.getErrorMsg());
+                                    LogUtils.e("onNoAD code = " + adError.getErrorCode() + ",message = " + adError.getErrorMsg());
                                 }
                             };
                             NativeExpressAD nativeExpressAD = new NativeExpressAD(SearchActivity.this, adSize, tencentSpaceId, adListener);
@@ -253,7 +253,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     ad.render();
                                 }
                             } else {
-                                LogUtils.e("list = " + ads + "," + "list size = " + (ads == null ? 0 : ads.size()));
+                                LogUtils.e("list = " + ads + ",list size = " + (ads == null ? 0 : ads.size()));
                             }
                         }
                     });
@@ -315,11 +315,11 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                         // after it.
                         @Override
                         public void onNoAD(AdError adError) {
-                            LogUtils.e("onNoAD code = " + adError.getErrorCode() + "," + "message = " + adError.getErrorMsg());
+                            LogUtils.e("onNoAD code = " + adError.getErrorCode() + ",message = " + adError.getErrorMsg());
 
                             // 穿山甲
                             TTAdManager adManager = TTAdSdk.getAdManager();
-                            TTAdNative tTAdNative = adManager.createAdNative(BaseApplication.context);
+                            TTAdNative ttAdNative = adManager.createAdNative(BaseApplication.context);
                             float expressViewWidth = UIUtils.getScreenWidthDp(BaseApplication.context);
 
                             AdSlot adSlot = new AdSlot.Builder()
@@ -329,10 +329,10 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                     .setAdCount(3) // 请求广告数量
                                     .build();
 
-                            tTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
+                            ttAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
                                 @Override
                                 public void onError(int code, String message) {
-                                    LogUtils.e("code = " + code + "," + "message = " + message);
+                                    LogUtils.e("code = " + code + ",message = " + message);
                                 }
 
                                 @Override
@@ -366,7 +366,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                                             ad.render();
                                         }
                                     } else {
-                                        LogUtils.e("list = " + ads + "," + "list size = " + (ads == null ? 0 : ads.size()));
+                                        LogUtils.e("list = " + ads + ",list size = " + (ads == null ? 0 : ads.size()));
                                     }
                                 }
                             });
@@ -532,7 +532,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     }
 
     @Override
-    public void onSuccess(String object, int what) {
+    public void onSuccess(String data, int what) {
         dismissProgressDialog();
         switch (what) {
             case 100:
@@ -540,8 +540,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 try {
                     // Expects a "key" field holding comma-separated words. A missing field or bad
                     // JSON leaves key null, which hides the hot-search section.
-                    JSONObject object1 = new JSONObject(object);
-                    key = (String) object1.get("key");
+                    JSONObject jsonObject = new JSONObject(data);
+                    key = (String) jsonObject.get("key");
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }

@@ -220,25 +220,25 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
             recentPlayCommonAdapter = new CommonAdapter<HistoryPlayer>(getActivity(),
                     R.layout.recent_play_item, historyPlayerList) {
                 @Override
-                protected void convert(ViewHolder holder, final HistoryPlayer yourBeen, final int position) {
+                protected void convert(ViewHolder holder, final HistoryPlayer historyPlayer, final int position) {
 
-                    GlideUtils.showCirBgImageFour(getActivity(), holder.getView(R.id.iv_image), yourBeen.getVodPic());
+                    GlideUtils.showCirBgImageFour(getActivity(), holder.getView(R.id.iv_image), historyPlayer.getVodPic());
 
-                    holder.setText(R.id.tv_name, yourBeen.getVodName());
+                    holder.setText(R.id.tv_name, historyPlayer.getVodName());
                     // For type ids 2, 4, 15 and 16, watchThe is shown as 第N集. For all other types
                     // it is shown as it is.
-                    holder.setText(R.id.tv_blues, "观看至" + ((yourBeen.getTypeId() == 2 || yourBeen.getTypeId() == 4
-                            || yourBeen.getTypeId() == 15 || yourBeen.getTypeId() == 16) ? "第" + yourBeen.
-                            getWatchThe() + "集" : yourBeen.getWatchThe()));
-                    holder.setText(R.id.tv_time, TimeUtils.stringForTime(yourBeen.getVodCurrentTime()));
+                    holder.setText(R.id.tv_blues, "观看至" + ((historyPlayer.getTypeId() == 2 || historyPlayer.getTypeId() == 4
+                            || historyPlayer.getTypeId() == 15 || historyPlayer.getTypeId() == 16) ? "第" + historyPlayer.
+                            getWatchThe() + "集" : historyPlayer.getWatchThe()));
+                    holder.setText(R.id.tv_time, TimeUtils.stringForTime(historyPlayer.getVodCurrentTime()));
 
                     holder.itemView.setOnClickListener(v -> {
                         // The download row is matched by vod id and by the name plus two spaces
                         // plus the 1-based episode. Example: name "A" at currentPosition 0 gives
                         // "A  1". unique() expects at most one matching row.
                         DownLoadVideo downLoadVideo = BaseApplication.getDaoSession().getDownLoadVideoDao().queryBuilder()
-                                .where(DownLoadVideoDao.Properties.VodId.eq(yourBeen.getVodId()),
-                                        DownLoadVideoDao.Properties.VodName.eq(yourBeen.getVodName() + "  " + (yourBeen.getCurrentPosition() + 1)))
+                                .where(DownLoadVideoDao.Properties.VodId.eq(historyPlayer.getVodId()),
+                                        DownLoadVideoDao.Properties.VodName.eq(historyPlayer.getVodName() + "  " + (historyPlayer.getCurrentPosition() + 1)))
                                 .build().unique();
 
                         // When no download matches, the player receives an empty name.
@@ -249,11 +249,11 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
                         ARouter.getInstance()
                                 .build(Constant.ACTIVITY_URL_VIDEO_MAIN)
                                 .withInt("isDownload", 0)
-                                .withInt("id", yourBeen.getVodId())
+                                .withInt("id", historyPlayer.getVodId())
                                 .withString("name", name)
-                                .withInt("typeId", yourBeen.getTypeId())
-                                .withInt("continuePosition", yourBeen.getCurrentPosition())
-                                .withInt("currentPositionWhenPlaying", yourBeen.getVodCurrentTime())
+                                .withInt("typeId", historyPlayer.getTypeId())
+                                .withInt("continuePosition", historyPlayer.getCurrentPosition())
+                                .withInt("currentPositionWhenPlaying", historyPlayer.getVodCurrentTime())
                                 .navigation();
 
                         if (null != homeFragment)
@@ -293,13 +293,13 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
         // Converts to whole seconds; for example, 12345678 ms becomes 12345.
         long timeStamp = System.currentTimeMillis() / 1000;
         //转URL编码
-        String timestamp = URLEncoder.encode(String.valueOf(timeStamp));
+        String encodedTimestamp = URLEncoder.encode(String.valueOf(timeStamp));
         // sign stays null if encryption throws. In that case neither request is sent and a toast
         // is shown instead.
         String sign = null;
         try {
             //RSA加密
-            sign = RSAEncrypt.encryptByPublicKey(timestamp, Constant.getRsaPublicKey());
+            sign = RSAEncrypt.encryptByPublicKey(encodedTimestamp, Constant.getRsaPublicKey());
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -372,24 +372,24 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
             recentPlayCommonAdapter = new CommonAdapter<HistoryPlayer>(requireActivity(),
                     R.layout.recent_play_item, historyPlayerList) {
                 @Override
-                protected void convert(ViewHolder holder, final HistoryPlayer yourBeen, final int position) {
+                protected void convert(ViewHolder holder, final HistoryPlayer historyPlayer, final int position) {
 
-                    GlideUtils.showCirBgImageFour(getActivity(), holder.getView(R.id.iv_image), yourBeen.getVodPic());
+                    GlideUtils.showCirBgImageFour(getActivity(), holder.getView(R.id.iv_image), historyPlayer.getVodPic());
 
-                    holder.setText(R.id.tv_name, yourBeen.getVodName());
-                    // historyPlayerList.get(position) is the same item as yourBeen, because this
+                    holder.setText(R.id.tv_name, historyPlayer.getVodName());
+                    // historyPlayerList.get(position) is the same item as historyPlayer, because this
                     // adapter wraps that list.
                     holder.setText(R.id.tv_blues, "观看至" + ((historyPlayerList.get(position).getTypeId() == 2 ||
                             historyPlayerList.get(position).getTypeId() == 4 ||
                             historyPlayerList.get(position).getTypeId() == 15 ||
                             historyPlayerList.get(position).getTypeId() == 16) ? "第" + historyPlayerList.get(position).
                             getWatchThe() + "集" : historyPlayerList.get(position).getWatchThe()));
-                    holder.setText(R.id.tv_time, TimeUtils.stringForTime(yourBeen.getVodCurrentTime()));
+                    holder.setText(R.id.tv_time, TimeUtils.stringForTime(historyPlayer.getVodCurrentTime()));
 
                     holder.itemView.setOnClickListener(v -> {
                         DownLoadVideo downLoadVideo = BaseApplication.getDaoSession().getDownLoadVideoDao().queryBuilder()
-                                .where(DownLoadVideoDao.Properties.VodId.eq(yourBeen.getVodId()),
-                                        DownLoadVideoDao.Properties.VodName.eq(yourBeen.getVodName() + "  " + (yourBeen.getCurrentPosition() + 1)))
+                                .where(DownLoadVideoDao.Properties.VodId.eq(historyPlayer.getVodId()),
+                                        DownLoadVideoDao.Properties.VodName.eq(historyPlayer.getVodName() + "  " + (historyPlayer.getCurrentPosition() + 1)))
                                 .build().unique();
 
                         String name = "";
@@ -399,11 +399,11 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
                         ARouter.getInstance()
                                 .build(Constant.ACTIVITY_URL_VIDEO_MAIN)
                                 .withInt("isDownload", 0)
-                                .withInt("id", yourBeen.getVodId())
+                                .withInt("id", historyPlayer.getVodId())
                                 .withString("name", name)
-                                .withInt("typeId", yourBeen.getTypeId())
-                                .withInt("continuePosition", yourBeen.getCurrentPosition())
-                                .withInt("currentPositionWhenPlaying", yourBeen.getVodCurrentTime())
+                                .withInt("typeId", historyPlayer.getTypeId())
+                                .withInt("continuePosition", historyPlayer.getCurrentPosition())
+                                .withInt("currentPositionWhenPlaying", historyPlayer.getVodCurrentTime())
                                 .navigation();
 
                         if (null != homeFragment)
@@ -466,12 +466,12 @@ public class SelectFragment extends LazyBaseFragment implements View.OnClickList
     }
 
     @Override
-    public void errorMessage(String data) {
+    public void errorMessage(String msg) {
         // Failures close the progress dialog and the refresh spinner and show the message as a
         // toast.
         dismissProgressDialog();
         swipeRefreshLayout.setRefreshing(false);
-        ToastUtil.show(data);
+        ToastUtil.show(msg);
     }
 
     @Override
