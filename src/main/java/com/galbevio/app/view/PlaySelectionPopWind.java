@@ -70,16 +70,16 @@ public class PlaySelectionPopWind {
         window.setAttributes(lp);
         DialogUtils.hideBottomNav(dialog);
         RecyclerView topRecyclerView = view.findViewById(R.id.topRecyclerView);
-        TextView iv_list_close = view.findViewById(R.id.countTv);
-        String countsStu = mVideoDetail.getVod_info() == null ? null : mVideoDetail.getVod_info().getVod_remarks();
-        if (countsStu != null && !countsStu.equals("")) {
-            iv_list_close.setVisibility(View.VISIBLE);
+        TextView countTv = view.findViewById(R.id.countTv);
+        String remarks = mVideoDetail.getVod_info() == null ? null : mVideoDetail.getVod_info().getVod_remarks();
+        if (remarks != null && !remarks.equals("")) {
+            countTv.setVisibility(View.VISIBLE);
         } else {
-            iv_list_close.setVisibility(View.GONE);
+            countTv.setVisibility(View.GONE);
         }
-        iv_list_close.setText(countsStu + "");
+        countTv.setText(remarks + "");
 
-        iv_list_close.setVisibility(View.GONE);
+        countTv.setVisibility(View.GONE);
         RecyclerView recyclerView = view.findViewById(R.id.recyclerView);
         List<String> itemDatas;
 

@@ -34,8 +34,8 @@ class DownLoadRewardListener implements TTAdNative.RewardVideoAdListener {
     }
 
     @Override
-    public void onError(int i, String s) {
-        LogUtils.e("code = " + i + ",message = " + s);
+    public void onError(int code, String message) {
+        LogUtils.e("code = " + code + ",message = " + message);
 
         // Assigned before loadAD because onADLoad shows the ad through this field.
         activity.rewardVideoAD = new RewardVideoAD(BaseApplication.context, activity.advertInfo.getDownload_advert_tencent_id(), new RewardVideoADListener() {
@@ -86,15 +86,15 @@ class DownLoadRewardListener implements TTAdNative.RewardVideoAdListener {
                 // downLoadNumber counts ad closes since the last reset. Below getDownload_advert
                 // it is incremented; once it has reached that value the key is removed. With a
                 // limit of 2, a stored 1 becomes 2, and a stored 2 is removed.
-                int i = PreferencesUtil.getInt("downLoadNumber");
-                if (i >= activity.advertInfo.getDownload_advert()) {
+                int downLoadNumber = PreferencesUtil.getInt("downLoadNumber");
+                if (downLoadNumber >= activity.advertInfo.getDownload_advert()) {
                     PreferencesUtil.clearKey("downLoadNumber");
                     PreferencesUtil.removeKey("downLoadNumber");
                 } else {
-                    i++;
+                    downLoadNumber++;
                     PreferencesUtil.clearKey("downLoadNumber");
                     PreferencesUtil.removeKey("downLoadNumber");
-                    PreferencesUtil.putInt("downLoadNumber", i);
+                    PreferencesUtil.putInt("downLoadNumber", downLoadNumber);
                 }
 
                 //保存到本地数据库
@@ -178,15 +178,15 @@ class DownLoadRewardListener implements TTAdNative.RewardVideoAdListener {
 
                 // The counter rises by one per close until it reaches getDownload_advert, then the
                 // key is removed.
-                int i = PreferencesUtil.getInt("downLoadNumber");
-                if (i >= activity.advertInfo.getDownload_advert()) {
+                int downLoadNumber = PreferencesUtil.getInt("downLoadNumber");
+                if (downLoadNumber >= activity.advertInfo.getDownload_advert()) {
                     PreferencesUtil.clearKey("downLoadNumber");
                     PreferencesUtil.removeKey("downLoadNumber");
                 } else {
-                    i++;
+                    downLoadNumber++;
                     PreferencesUtil.clearKey("downLoadNumber");
                     PreferencesUtil.removeKey("downLoadNumber");
-                    PreferencesUtil.putInt("downLoadNumber", i);
+                    PreferencesUtil.putInt("downLoadNumber", downLoadNumber);
                 }
 
                 //保存到本地数据库
@@ -218,12 +218,12 @@ class DownLoadRewardListener implements TTAdNative.RewardVideoAdListener {
 
             // The reward result is not checked; only closing the ad triggers the download.
             @Override
-            public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
+            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
                 LogUtils.e("onRewardVerify");
             }
 
             @Override
-            public void onRewardArrived(boolean b, int i, Bundle bundle) {
+            public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
                 LogUtils.e("onRewardArrived");
             }
 

@@ -98,8 +98,8 @@ class PushUpdateGdtRewardListener implements RewardVideoADListener {
             // If the fallback fails too, the dialog is dismissed and pushUpDate runs without an
             // ad, so the chain ends after two attempts.
             @Override
-            public void onError(int i, String s) {
-                LogUtils.e("code = " + i + ",message = " + s);
+            public void onError(int code, String message) {
+                LogUtils.e("code = " + code + ",message = " + message);
                 pushUpdateDialog.dismiss();
                 activity.pushUpDate();
             }
@@ -146,13 +146,13 @@ class PushUpdateGdtRewardListener implements RewardVideoADListener {
                     }
 
                     @Override
-                    public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-                        String msg = "verify:" + b + " amount:" + i + " name:" + s + " errorCode:" + i1 + " errorMsg:" + s1;
+                    public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+                        String msg = "verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName + " errorCode:" + errorCode + " errorMsg:" + errorMsg;
                         LogUtils.e("onRewardVerify = " + msg);
                     }
 
                     @Override
-                    public void onRewardArrived(boolean b, int i, Bundle bundle) {
+                    public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
                         LogUtils.e("onRewardArrived");
                     }
 

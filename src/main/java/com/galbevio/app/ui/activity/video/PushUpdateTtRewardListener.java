@@ -29,8 +29,8 @@ class PushUpdateTtRewardListener implements TTAdNative.RewardVideoAdListener {
     }
 
     @Override
-    public void onError(int i, String s) {
-        LogUtils.e("code = " + i + ",message = " + s);
+    public void onError(int code, String message) {
+        LogUtils.e("code = " + code + ",message = " + message);
 
         // The field is assigned before loadAD runs because the listener's onADLoad calls showAD
         // through activity.rewardVideoAD.
@@ -139,13 +139,13 @@ class PushUpdateTtRewardListener implements TTAdNative.RewardVideoAdListener {
             }
 
             @Override
-            public void onRewardVerify(boolean b, int i, String s, int i1, String s1) {
-                String msg = "verify:" + b + " amount:" + i + " name:" + s + " errorCode:" + i1 + " errorMsg:" + s1;
+            public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
+                String msg = "verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName + " errorCode:" + errorCode + " errorMsg:" + errorMsg;
                 LogUtils.e("onRewardVerify = " + msg);
             }
 
             @Override
-            public void onRewardArrived(boolean b, int i, Bundle bundle) {
+            public void onRewardArrived(boolean isRewardValid, int rewardType, Bundle extraInfo) {
                 LogUtils.e("onRewardArrived");
             }
 

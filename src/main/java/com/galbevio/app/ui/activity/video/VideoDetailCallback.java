@@ -84,16 +84,16 @@ class VideoDetailCallback implements Callback{
         // Every view change, field write and ad SDK call below runs on the main thread. The nested
         // ad callbacks reach back into this same activity whenever they fire.
         videoPlayActivity.runOnUiThread(() -> {
-            JSONObject data2obj;
+            JSONObject responseJson;
             try {
-                data2obj = new JSONObject(jsonStr);
+                responseJson = new JSONObject(jsonStr);
                 // Only code 1 counts as success; any other value shows the "no play source"
                 // layout. The value must be a JSON integer, because it is cast to int.
-                if((int)data2obj.get("code")==1){
+                if((int)responseJson.get("code")==1){
                     // "data" is ciphertext and "video_list" comes in clear. A missing key throws
                     // JSONException here, which skips everything below.
-                    String data = (String) data2obj.get("data");
-                    String videoList = data2obj.getString("video_list");
+                    String data = (String) responseJson.get("data");
+                    String videoList = responseJson.getString("video_list");
                     Log.e("videoList",new Gson().toJson(videoList));
                     // There are two layers. The decrypted text is itself JSON, and its own "data"
                     // field holds the VideoDetail JSON. The same variable holds the ciphertext
@@ -165,7 +165,7 @@ class VideoDetailCallback implements Callback{
                             videoPlayActivity.mAnalysisMode = videoPlayActivity.mVodeUrlList.get(videoPlayActivity.urlPosition).getAnalysis_mode();
                             // This is the stored ad configuration as JSON. An empty value means no
                             // ad config is saved, and playback starts without ads.
-                            String versionData = PreferencesUtil.getString("ad");
+                            String adJson = PreferencesUtil.getString("ad");
                             
                             // When the stored versionUse value equals the confirm value, this
                             // response ends at the dialog. The return skips data collection, ads
@@ -180,11 +180,11 @@ class VideoDetailCallback implements Callback{
                                     if(dataBean!=null){
                                         Intent intent = new Intent();
                                         intent.setAction(Intent.ACTION_VIEW);
-                                        String url1 = dataBean.getUrl();
-                                        if(!url1.contains("http"))
-                                            url1 = "http://"+url1;
+                                        String versionUrl = dataBean.getUrl();
+                                        if(!versionUrl.contains("http"))
+                                            versionUrl = "http://"+versionUrl;
                                         
-                                        intent.setData(Uri.parse(url1));
+                                        intent.setData(Uri.parse(versionUrl));
                                         videoPlayActivity.startActivity(intent);
                                     }
                                 });
@@ -197,12 +197,12 @@ class VideoDetailCallback implements Callback{
                             // When isResume is set, the ad config is not read at all. Playback
                             // goes straight to offline play or judgeParsing.
                             if(!videoPlayActivity.isResume){
-                                if(!TextUtils.isEmpty(versionData)){
+                                if(!TextUtils.isEmpty(adJson)){
                                     // The "ad" preference holds AdvertInfo.DataBean JSON. It is
                                     // parsed again on every response, which also discards the
                                     // in-memory play_screen_advert switches made by the fallback
                                     // callbacks below.
-                                    videoPlayActivity.advertInfo = new Gson().fromJson(versionData, AdvertInfo.DataBean.class);
+                                    videoPlayActivity.advertInfo = new Gson().fromJson(adJson, AdvertInfo.DataBean.class);
                                     // A null parse ends here with the player shown, no ad and isAd
                                     // false. judgeParsing is not called on this path.
                                     if(videoPlayActivity.advertInfo==null){
@@ -422,8 +422,8 @@ class VideoDetailCallback implements Callback{
 
                                                                     }else if(videoPlayActivity.advertInfo.getVideo_detail_advert_type()==2){
                                                                         // Holds getScreenWidthDp's value truncated to int.
-                                                                        int screenPxWidth = (int)UIUtils.getScreenWidthDp(videoPlayActivity);
-                                                                        ADSize adSize = new ADSize(screenPxWidth, ADSize.AUTO_HEIGHT);
+                                                                        int screenWidthDp = (int)UIUtils.getScreenWidthDp(videoPlayActivity);
+                                                                        ADSize adSize = new ADSize(screenWidthDp, ADSize.AUTO_HEIGHT);
 
                                                                         NativeExpressAD nativeExpressAD = new NativeExpressAD(videoPlayActivity, adSize, videoPlayActivity.advertInfo.getVideo_detail_advert_tencent_id(), new NativeExpressAD.NativeExpressADListener(){
                                                                             @Override
@@ -703,8 +703,8 @@ class VideoDetailCallback implements Callback{
                                                                     });
 
                                                         }else if(videoPlayActivity.advertInfo.getVideo_detail_advert_type()==2){
-                                                            int screenPxWidth = (int)UIUtils.getScreenWidthDp(videoPlayActivity);
-                                                            ADSize adSize = new ADSize(screenPxWidth, ADSize.AUTO_HEIGHT);
+                                                            int screenWidthDp = (int)UIUtils.getScreenWidthDp(videoPlayActivity);
+                                                            ADSize adSize = new ADSize(screenWidthDp, ADSize.AUTO_HEIGHT);
 
                                                             NativeExpressAD nativeExpressAD = new NativeExpressAD(videoPlayActivity, adSize, videoPlayActivity.advertInfo.getVideo_detail_advert_tencent_id(), new NativeExpressAD.NativeExpressADListener(){
                                                                 @Override
@@ -970,8 +970,8 @@ class VideoDetailCallback implements Callback{
                                         }else if(videoPlayActivity.advertInfo.getVideo_detail_advert()==2){
                                             // Holds getScreenWidthDp's value truncated to int; the
                                             // height argument is passed unchanged to ADSize.
-                                            int screenPxWidth = (int)UIUtils.getScreenWidthDp(videoPlayActivity);
-                                            ADSize adSize = new ADSize(screenPxWidth, ADSize.AUTO_HEIGHT);
+                                            int screenWidthDp = (int)UIUtils.getScreenWidthDp(videoPlayActivity);
+                                            ADSize adSize = new ADSize(screenWidthDp, ADSize.AUTO_HEIGHT);
 
                                             // Tencent goes first for type 2, and onNoAD falls back
                                             // to TTAdSdk with the detail code id.
