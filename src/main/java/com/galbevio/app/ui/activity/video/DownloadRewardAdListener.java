@@ -106,23 +106,23 @@ class DownloadRewardAdListener implements RewardVideoADListener {
             // path leaves the downLoadNumber counter unchanged.
             public void onError(int code, String message) {
                 LogUtils.e("code = " + code + ",message = " + message);
-                if (DownloadRewardAdListener.this.activity.currentPosition != 0) {
-                    DownloadRewardAdListener.this.activity.ijkVideoView.seekTo(DownloadRewardAdListener.this.activity.ijkVideoView.getCurrentPosition());
+                if (activity.currentPosition != 0) {
+                    activity.ijkVideoView.seekTo(activity.ijkVideoView.getCurrentPosition());
                 }
-                DownloadRewardAdListener.this.activity.ijkVideoView.start();
+                activity.ijkVideoView.start();
                 DownLoadVideo downloadVideo = new DownLoadVideo();
-                downloadVideo.setVodId(DownloadRewardAdListener.this.activity.videoDetail.getVod_info().getVod_id());
-                downloadVideo.setVodName(DownloadRewardAdListener.this.activity.videoDetail.getVod_info().getVod_name() + "  " + DownloadRewardAdListener.this.activity.blueList.get(DownloadRewardAdListener.this.position));
-                downloadVideo.setVodPic(DownloadRewardAdListener.this.activity.videoDetail.getVod_info().getVod_pic());
-                downloadVideo.setTypeId(DownloadRewardAdListener.this.activity.videoDetail.getVod_info().getType_id());
-                downloadVideo.setPosition(DownloadRewardAdListener.this.position);
-                downloadVideo.setPlaySourcePosition(DownloadRewardAdListener.this.activity.urlPosition);
-                downloadVideo.setParsingAddress(DownloadRewardAdListener.this.activity.mVodeUrlList.get(DownloadRewardAdListener.this.activity.urlPosition).getParse_api());
-                downloadVideo.setPlayAddress(DownloadRewardAdListener.this.activity.mCopyUrlList.get(DownloadRewardAdListener.this.position));
-                downloadVideo.setUserAgent(DownloadRewardAdListener.this.activity.mVodeUrlList.get(DownloadRewardAdListener.this.activity.urlPosition).getUser_agent());
+                downloadVideo.setVodId(activity.videoDetail.getVod_info().getVod_id());
+                downloadVideo.setVodName(activity.videoDetail.getVod_info().getVod_name() + "  " + activity.blueList.get(position));
+                downloadVideo.setVodPic(activity.videoDetail.getVod_info().getVod_pic());
+                downloadVideo.setTypeId(activity.videoDetail.getVod_info().getType_id());
+                downloadVideo.setPosition(position);
+                downloadVideo.setPlaySourcePosition(activity.urlPosition);
+                downloadVideo.setParsingAddress(activity.mVodeUrlList.get(activity.urlPosition).getParse_api());
+                downloadVideo.setPlayAddress(activity.mCopyUrlList.get(position));
+                downloadVideo.setUserAgent(activity.mVodeUrlList.get(activity.urlPosition).getUser_agent());
                 BaseApplication.getDaoSession().getDownLoadVideoDao().save(downloadVideo);
-                DownloadRewardAdListener.this.activity.getDownloadAddress(downloadVideo);
-                DownloadRewardAdListener.this.activity.downLoadDialog.dismiss();
+                activity.getDownloadAddress(downloadVideo);
+                activity.downLoadDialog.dismiss();
             }
 
             public void onRewardVideoCached() {
@@ -149,12 +149,12 @@ class DownloadRewardAdListener implements RewardVideoADListener {
                     // then save and start the download.
                     public void onAdClose() {
                         LogUtils.e("onAdClose");
-                        if (DownloadRewardAdListener.this.activity.currentPosition != 0) {
-                            DownloadRewardAdListener.this.activity.ijkVideoView.seekTo(DownloadRewardAdListener.this.activity.ijkVideoView.getCurrentPosition());
+                        if (activity.currentPosition != 0) {
+                            activity.ijkVideoView.seekTo(activity.ijkVideoView.getCurrentPosition());
                         }
-                        DownloadRewardAdListener.this.activity.ijkVideoView.start();
+                        activity.ijkVideoView.start();
                         int downLoadNumber = PreferencesUtil.getInt("downLoadNumber");
-                        if (downLoadNumber >= DownloadRewardAdListener.this.activity.advertInfo.getDownload_advert()) {
+                        if (downLoadNumber >= activity.advertInfo.getDownload_advert()) {
                             PreferencesUtil.clearKey("downLoadNumber");
                             PreferencesUtil.removeKey("downLoadNumber");
                         } else {
@@ -164,18 +164,18 @@ class DownloadRewardAdListener implements RewardVideoADListener {
                             PreferencesUtil.putInt("downLoadNumber", downLoadNumber);
                         }
                         DownLoadVideo downloadVideo = new DownLoadVideo();
-                        downloadVideo.setVodId(DownloadRewardAdListener.this.activity.videoDetail.getVod_info().getVod_id());
-                        downloadVideo.setVodName(DownloadRewardAdListener.this.activity.videoDetail.getVod_info().getVod_name() + "  " + DownloadRewardAdListener.this.activity.blueList.get(DownloadRewardAdListener.this.position));
-                        downloadVideo.setVodPic(DownloadRewardAdListener.this.activity.videoDetail.getVod_info().getVod_pic());
-                        downloadVideo.setTypeId(DownloadRewardAdListener.this.activity.videoDetail.getVod_info().getType_id());
-                        downloadVideo.setPosition(DownloadRewardAdListener.this.position);
-                        downloadVideo.setPlaySourcePosition(DownloadRewardAdListener.this.activity.urlPosition);
-                        downloadVideo.setParsingAddress(DownloadRewardAdListener.this.activity.mVodeUrlList.get(DownloadRewardAdListener.this.activity.urlPosition).getParse_api());
-                        downloadVideo.setPlayAddress(DownloadRewardAdListener.this.activity.mCopyUrlList.get(DownloadRewardAdListener.this.position));
-                        downloadVideo.setUserAgent(DownloadRewardAdListener.this.activity.mVodeUrlList.get(DownloadRewardAdListener.this.activity.urlPosition).getUser_agent());
+                        downloadVideo.setVodId(activity.videoDetail.getVod_info().getVod_id());
+                        downloadVideo.setVodName(activity.videoDetail.getVod_info().getVod_name() + "  " + activity.blueList.get(position));
+                        downloadVideo.setVodPic(activity.videoDetail.getVod_info().getVod_pic());
+                        downloadVideo.setTypeId(activity.videoDetail.getVod_info().getType_id());
+                        downloadVideo.setPosition(position);
+                        downloadVideo.setPlaySourcePosition(activity.urlPosition);
+                        downloadVideo.setParsingAddress(activity.mVodeUrlList.get(activity.urlPosition).getParse_api());
+                        downloadVideo.setPlayAddress(activity.mCopyUrlList.get(position));
+                        downloadVideo.setUserAgent(activity.mVodeUrlList.get(activity.urlPosition).getUser_agent());
                         BaseApplication.getDaoSession().getDownLoadVideoDao().save(downloadVideo);
-                        DownloadRewardAdListener.this.activity.getDownloadAddress(downloadVideo);
-                        DownloadRewardAdListener.this.activity.downLoadDialog.dismiss();
+                        activity.getDownloadAddress(downloadVideo);
+                        activity.downLoadDialog.dismiss();
                     }
 
                     public void onVideoComplete() {
@@ -198,7 +198,7 @@ class DownloadRewardAdListener implements RewardVideoADListener {
                         LogUtils.e("onSkippedVideo");
                     }
                 });
-                rewardVideoAd.showRewardVideoAd(DownloadRewardAdListener.this.activity);
+                rewardVideoAd.showRewardVideoAd(activity);
             }
         });
     }

@@ -21,12 +21,9 @@ class FullScreenVideoListener implements TTAdNative.FullScreenVideoAdListener {
      * further fallback.
      */
     class InterstitialListener implements UnifiedInterstitialADListener {
-        InterstitialListener() {
-        }
-
         public void onADReceive() {
             LogUtils.e("onADReceive");
-            FullScreenVideoListener.this.loader.activity.unifiedInterstitialAD.show();
+            loader.activity.unifiedInterstitialAD.show();
         }
 
         public void onNoAD(AdError adError) {

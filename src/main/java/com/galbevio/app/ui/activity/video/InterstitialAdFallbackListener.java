@@ -26,12 +26,9 @@ class InterstitialAdFallbackListener implements UnifiedInterstitialADListener {
     class FullScreenFallbackListener implements TTAdNative.FullScreenVideoAdListener {
 
         class InterstitialRetryListener implements UnifiedInterstitialADListener {
-            InterstitialRetryListener() {
-            }
-
             public void onADReceive() {
                 LogUtils.e("onADReceive");
-                InterstitialAdFallbackListener.this.loader.activity.unifiedInterstitialAD.show();
+                loader.activity.unifiedInterstitialAD.show();
             }
 
             public void onNoAD(AdError adError) {
@@ -63,9 +60,6 @@ class InterstitialAdFallbackListener implements UnifiedInterstitialADListener {
             }
         }
 
-        FullScreenFallbackListener() {
-        }
-
         public void onFullScreenVideoCached() {
         }
 
@@ -77,15 +71,15 @@ class InterstitialAdFallbackListener implements UnifiedInterstitialADListener {
             LogUtils.e("code = " + code + ",message = " + message);
             // unifiedInterstitialAD is replaced with a new instance built from
             // getPlay_screen_advert_tencent_id() before loading.
-            InterstitialAdFallbackListener.this.loader.activity.unifiedInterstitialAD = new UnifiedInterstitialAD(InterstitialAdFallbackListener.this.loader.activity, InterstitialAdFallbackListener.this.loader.activity.advertInfo.getPlay_screen_advert_tencent_id(), new InterstitialRetryListener());
-            InterstitialAdFallbackListener.this.loader.activity.unifiedInterstitialAD.setVideoOption(new VideoOption.Builder().build());
-            InterstitialAdFallbackListener.this.loader.activity.unifiedInterstitialAD.loadAD();
+            loader.activity.unifiedInterstitialAD = new UnifiedInterstitialAD(loader.activity, loader.activity.advertInfo.getPlay_screen_advert_tencent_id(), new InterstitialRetryListener());
+            loader.activity.unifiedInterstitialAD.setVideoOption(new VideoOption.Builder().build());
+            loader.activity.unifiedInterstitialAD.loadAD();
         }
 
         public void onFullScreenVideoCached(TTFullScreenVideoAd ad) {
             // The ad is shown only once it is cached, under the GAME_GIFT_BONUS scene.
             if (ad != null) {
-                ad.showFullScreenVideoAd(InterstitialAdFallbackListener.this.loader.activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
+                ad.showFullScreenVideoAd(loader.activity, TTAdConstant.RitScenes.GAME_GIFT_BONUS, null);
             }
             ad.setFullScreenVideoAdInteractionListener(new TTFullScreenVideoAd.FullScreenVideoAdInteractionListener() {
                 public void onAdShow() {
